@@ -1,0 +1,82 @@
+package application.manager;
+
+import application.resource.C4tObject;
+import application.resource.C4tRecord;
+import application.resource.Ticket;
+
+import java.util.List;
+
+/**
+ * Holds the single ticket being built during booking. Lazy creation is not synchronized, so it
+ * should be used from one thread only.
+ */
+public class BookingManager {
+
+  private static BookingManager instance = null;
+  Ticket ticket;
+  
+  /**
+   * Get the instance of BookingManager
+   */
+  public static BookingManager getInstance() {
+    if (instance == null) {
+      instance = new BookingManager();
+    }
+    return instance;
+  }
+  
+  public Ticket getTicket() {
+    if (ticket == null) {
+      ticket = new Ticket();
+    }
+    return ticket;
+  }
+  
+  /**
+   * Copies the schedule fields onto the current ticket; the local variable and getInstance() both
+   * point at the same ticket.
+   */
+  public void setBus_schedule(C4tRecord bus_schedule) {
+    Ticket ticket = getTicket();
+    getInstance().getTicket().setSchedule_id(bus_schedule.getId());
+    getInstance().getTicket().setArr_time(bus_schedule.getArr_time());
+    getInstance().getTicket().setDep_time(bus_schedule.getDep_time());
+    getInstance().getTicket().setBus_description(bus_schedule.getBus_description());
+    getInstance().getTicket().setOperator_name(bus_schedule.getOperator_name());
+    getInstance().getTicket().setOperator_mobile_no(bus_schedule.getOperator_mobile_no());
+    getInstance().getTicket().setOperator_bus_type(bus_schedule.getReference_bus_type_str());
+    ticket.setSchedule_id(bus_schedule.getId());
+  }
+  
+  /**
+   * Reads the field directly, so this throws if getTicket() has not yet been called since the
+   * manager was created.
+   */
+  public List<C4tObject> getSelectedSeatList() {
+    return ticket.getSeats();
+  }
+  
+  /**
+   * Check if given seat is already booked or not
+   */
+  public boolean isSeatBooked(C4tObject edt) {
+    return getTicket().isSeatBooked(edt);
+  }
+  
+  public void addSeat(C4tObject edt) {
+    getTicket().addSeat(edt);
+  }
+  
+  public void clearSeat(C4tObject edt) {
+    getTicket().clearSeat(edt);
+  }
+  
+  /**
+   * Starts a fresh ticket, dropping all seats and schedule data.
+   */
+  public void clear() {
+    ticket = new Ticket();
+  }
+
+
+}
