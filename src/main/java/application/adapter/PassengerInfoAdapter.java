@@ -212,10 +212,10 @@ public class PassengerInfoAdapter extends ArrayAdapter<BaseResource> {
             		  if(!Util.isEmpty(object.getName())) {
             			  nameTextView.setText(object.getName());
                     	  ageTextView.setText("" + object.getAge());
-                    	  // The spinner still holds the placeholder wrapper here, so this position
-                    	  // from the plain adapter may point one row off.
+                    	  // The spinner still holds the placeholder wrapper here, whose first row is
+                    	  // "nothing", so the plain adapter's position is one row further down.
                     	  int spinnerPosition = genderAdapter.getPosition(object.getGender());
-                    	  gender.setSelection(spinnerPosition);
+                    	  gender.setSelection(spinnerPosition + 1);
                       }
             		  
             		// set dialog message

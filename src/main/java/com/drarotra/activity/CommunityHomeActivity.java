@@ -22,6 +22,9 @@ import application.resource.CommunityOptions;
 import application.resource.MyCart;
 
 import fragments.BaseFragment;
+import fragments.BusSearchFragment;
+import fragments.FAQFragment;
+import fragments.TCFragment;
 
 import java.util.List;
 
@@ -76,7 +79,12 @@ public class CommunityHomeActivity extends BaseActivity implements AdapterView.O
         processRequest(option);
     }
 
+    // Rows in DrawerOptionAdapter's order: header, one option, definition row, two options
     private void renderOptions(DrawerOptionAdapter adapter) {
+        adapter.add(new CommunityOptions(0, null, null));
+        adapter.add(new CommunityOptions(CommunityOptions.BOOK_TICKET, "Book your ticket", null));
+        adapter.add(new CommunityOptions(0, null, null));
+        adapter.add(new CommunityOptions(CommunityOptions.FAQ, "FAQ", "Terms & Conditions"));
     }
 
     @Override
@@ -88,6 +96,17 @@ public class CommunityHomeActivity extends BaseActivity implements AdapterView.O
     }
 
     void processRequest(int option) {
+        BaseFragment fragment = null;
+        if (option == CommunityOptions.BOOK_TICKET) {
+            fragment = new BusSearchFragment();
+        } else if (option == CommunityOptions.FAQ) {
+            fragment = new FAQFragment();
+        } else if (option == CommunityOptions.TERMS) {
+            fragment = new TCFragment();
+        }
+        if (fragment != null) {
+            switchFragment(fragment, R.id.fragmentHolder, false);
+        }
     }
 
     @Override

@@ -43,5 +43,8 @@ public class CommunityOptionsActivity extends BaseActivity {
     }
 
     private void renderOptions(CommunityOptionsListAdapter adapter) {
+        adapter.add(new CommunityOptions(CommunityOptions.BOOK_TICKET, "Book your ticket", null));
+        adapter.add(new CommunityOptions(CommunityOptions.FAQ, "FAQ", null));
+        adapter.add(new CommunityOptions(CommunityOptions.TERMS, "Terms & Conditions", null));
     }
 }
