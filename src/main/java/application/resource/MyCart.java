@@ -368,9 +368,8 @@ public class MyCart extends BaseResource {
 			}
 
 			if (item.getFree_quantity() > 0) {
-				// An item with both quantity and free quantity adds its paid quantity to
-				// total_quantity a second time, and the free quantity itself is never added.
-				total_quantity += item.getQuantity();
+				// The free quantity is added to total_quantity; the paid quantity was added above.
+				total_quantity += item.getFree_quantity();
 
 				// An item counts as a product here only when it has free quantity but no paid
 				// quantity, so it is not counted twice.
