@@ -6,8 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.webkit.WebView;
@@ -26,12 +26,13 @@ import fragments.BusSearchFragment;
 import fragments.FAQFragment;
 import fragments.TCFragment;
 
+import java.time.Duration;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,7 +61,7 @@ public class CommunityHomeActivityTest {
 	/** Lets the drawer's slide run: nothing draws here, so its scroll is stepped frame by frame. */
 	private static void slide(DrawerLayout drawer) {
 		for (int i = 0; i < 100; i++) {
-			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
 			drawer.computeScroll();
 		}
 	}
@@ -163,9 +164,8 @@ public class CommunityHomeActivityTest {
 		cart.incrementItemQuantity(item("P2", 80));
 		cart.addItem(item("P3", 50)); // no quantity: not kept
 
-		ActivityController<CommunityHomeActivity> first = Robolectric.buildActivity(CommunityHomeActivity.class);
 		GlobalData.getInstance().setVariable("home_menu_option", CommunityOptions.FAQ);
-		first.setup().pause().stop();
+		Robolectric.buildActivity(CommunityHomeActivity.class).setup().pause().stop();
 		CartManager.getInstance().setCart(emptyCart());
 
 		open(CommunityOptions.FAQ);
