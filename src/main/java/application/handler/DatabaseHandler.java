@@ -10,7 +10,9 @@ import android.util.Log;
 import application.resource.BaseResource;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.json.JSONObject;
 
@@ -27,6 +29,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
 	private static DatabaseHandler instance = null;
 	private final Context context;
+	private final Set<String> tables = new HashSet<String>();
 
 	private DatabaseHandler(Context context) {
 		super(context, DATABASE_NAME, null, DATABASE_VERSION);
@@ -60,8 +63,10 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
 	private String table(Class cls) {
 		String table = cls.getSimpleName();
-		getWritableDatabase().execSQL("CREATE TABLE IF NOT EXISTS " + table
-				+ " (id TEXT, community_id TEXT, object_type TEXT, last_update_time INTEGER, data TEXT)");
+		if (tables.add(table)) {
+			getWritableDatabase().execSQL("CREATE TABLE IF NOT EXISTS " + table
+					+ " (id TEXT, community_id TEXT, object_type TEXT, last_update_time INTEGER, data TEXT)");
+		}
 		return table;
 	}
 
