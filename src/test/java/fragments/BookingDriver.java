@@ -12,6 +12,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import application.handler.DatabaseHandler;
+import application.handler.GlobalData;
+import application.manager.BookingManager;
 import application.resource.C4tObject;
 
 import com.drarotra.activity.AppRunner;
@@ -26,6 +28,14 @@ import org.robolectric.shadows.ShadowDialog;
 final class BookingDriver {
 
 	private BookingDriver() {
+	}
+
+	/** A fresh stand-in server (no holds left by earlier tests), no booking or session state. */
+	static void reset() {
+		transit.TransitServer.stop();
+		transit.TransitServer.start();
+		GlobalData.getInstance().deleteVariables();
+		BookingManager.getInstance().clear();
 	}
 
 	static BusSearchActivity openSearch() {

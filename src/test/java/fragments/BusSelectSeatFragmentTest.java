@@ -20,7 +20,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import application.handler.GlobalData;
 import application.manager.BookingManager;
 import application.resource.C4tObject;
 import application.resource.Ticket;
@@ -51,10 +50,7 @@ public class BusSelectSeatFragmentTest {
 
 	@Before
 	public void setUp() {
-		transit.TransitServer.stop();
-		transit.TransitServer.start();
-		GlobalData.getInstance().deleteVariables();
-		BookingManager.getInstance().clear();
+		BookingDriver.reset();
 		activity = BookingDriver.searchWithCities();
 		fragment = BookingDriver.seatMap(activity, "Bangalore", "Chennai");
 	}

@@ -18,7 +18,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import application.callback.PostC4tCallback;
-import application.handler.GlobalData;
 import application.handler.ServerRequestHandler;
 import application.handler.Util;
 import application.manager.BookingManager;
@@ -47,10 +46,7 @@ public class PassengerDetailFragmentTest {
 
 	@Before
 	public void setUp() {
-		transit.TransitServer.stop();
-		transit.TransitServer.start();
-		GlobalData.getInstance().deleteVariables();
-		BookingManager.getInstance().clear();
+		BookingDriver.reset();
 		activity = BookingDriver.searchWithCities();
 	}
 

@@ -10,7 +10,6 @@ import static org.junit.Assert.assertEquals;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import application.handler.GlobalData;
 import application.manager.BookingManager;
 import application.resource.Ticket;
 
@@ -30,10 +29,7 @@ public class PickupSelectFragmentTest {
 
 	@Before
 	public void setUp() {
-		transit.TransitServer.stop();
-		transit.TransitServer.start();
-		GlobalData.getInstance().deleteVariables();
-		BookingManager.getInstance().clear();
+		BookingDriver.reset();
 		activity = BookingDriver.searchWithCities();
 	}
 

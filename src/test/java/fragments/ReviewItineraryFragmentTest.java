@@ -3,8 +3,6 @@ package fragments;
 import static fragments.BookingDriver.text;
 import static org.junit.Assert.assertEquals;
 
-import application.handler.GlobalData;
-import application.manager.BookingManager;
 
 import com.drarotra.activity.BusSearchActivity;
 import com.drarotra.activity.R;
@@ -19,10 +17,7 @@ public class ReviewItineraryFragmentTest {
 
 	@Before
 	public void setUp() {
-		transit.TransitServer.stop();
-		transit.TransitServer.start();
-		GlobalData.getInstance().deleteVariables();
-		BookingManager.getInstance().clear();
+		BookingDriver.reset();
 	}
 
 	@Test
