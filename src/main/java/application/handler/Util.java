@@ -325,9 +325,8 @@ public static String getTimeFormated(long timeinMs) {
   long day = cal.get(Calendar.DAY_OF_MONTH);
   long month = cal.get(Calendar.MONTH);
   long year = cal.get(Calendar.YEAR);
-  // The day index is not a true day count, so the check one line down can miss real yesterdays
-  // across month or year boundaries.
-  long calculation = year * 365 + month * 12 + day;
+  // Local days since the epoch, so yesterday is one less across month and year boundaries too.
+  long calculation = (timeinMs + cal.getTimeZone().getOffset(timeinMs)) / (24 * 60 * 60 * 1000);
   
   Date time_current = new Date();
   cal = Calendar.getInstance();
@@ -335,11 +334,11 @@ public static String getTimeFormated(long timeinMs) {
   long day_current = cal.get(Calendar.DAY_OF_MONTH);
   long month_current = cal.get(Calendar.MONTH);
   long year_current = cal.get(Calendar.YEAR);
-  long calculation_current = year_current * 365 + month_current * 12 + day_current;
+  long calculation_current = (time_current.getTime() + cal.getTimeZone().getOffset(time_current.getTime())) / (24 * 60 * 60 * 1000);
   String time_string = null;
   if(day_current == day && month_current == month && year_current == year) {
     time_string = String.format("Today %02d:%02d", hr, mm);
-  }else if(calculation_current == calculation-1) {
+  }else if(calculation == calculation_current-1) {
     time_string = String.format("Yesterday %02d:%02d", hr, mm);
   }else {
     // Calendar.MONTH is zero-based
