@@ -48,12 +48,8 @@ public class BookingManager {
     ticket.setSchedule_id(bus_schedule.getId());
   }
   
-  /**
-   * Reads the field directly, so this throws if getTicket() has not yet been called since the
-   * manager was created.
-   */
   public List<C4tObject> getSelectedSeatList() {
-    return ticket.getSeats();
+    return getTicket().getSeats();
   }
   
   /**

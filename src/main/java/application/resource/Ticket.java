@@ -303,6 +303,9 @@ public class Ticket extends BaseResource {
         if (paramObject.has("schedule_date_str")) {
             this.setSchedule_date_str(paramObject.getString("schedule_date_str"));
         }
+        if (paramObject.has("origin_id")) {
+            this.setOrigin_id(paramObject.getString("origin_id"));
+        }
         if (paramObject.has("destination_id")) {
             this.setDestination_id(paramObject.getString("destination_id"));
         }
@@ -506,6 +509,9 @@ public class Ticket extends BaseResource {
         }
         if (this.discount != null) {
             jsonObject.put("discount", this.discount);
+        }
+        if (this.creatoin_time != null) {
+            jsonObject.put("creatoin_time", this.creatoin_time);
         }
         // The seats key appears only when at least one seat exists. Each seat is serialized by its
         // own convert2JSONObject, in list order.

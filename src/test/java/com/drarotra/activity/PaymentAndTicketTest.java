@@ -160,6 +160,11 @@ public class PaymentAndTicketTest {
 	}
 
 	/** Clicks Pay and waits for the dialog that ends it (the failure, or the confirmation's error). */
+	@Test
+	public void aNewBookingHasNoSeatsSelected() {
+		assertTrue(new BookingManager().getSelectedSeatList().isEmpty());
+	}
+
 	private static AlertDialog payAndGetDialog(Activity pay) {
 		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
 		pay.findViewById(R.id.payment_button).performClick();
@@ -270,6 +275,7 @@ public class PaymentAndTicketTest {
 			}
 		});
 		AppRunner.waitFor("the hold", () -> held.get() != null);
+		assertEquals(ticket.getOrigin_id(), held.get().getOrigin_id()); // read back from the reply
 		ticket.setId(held.get().getId());
 		ticket.setTicket_no(held.get().getTicket_no());
 		ticket.setOperator_ticket_no(held.get().getOperator_ticket_no());
