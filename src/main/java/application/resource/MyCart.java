@@ -212,9 +212,7 @@ public class MyCart extends BaseResource {
 	}
 
 	public void setItemQuantity(C4tObject item, double quantity) {
-		// The lookup uses the cart's own id field, not the item's id, so the existing-item branch
-		// depends on that field.
-		C4tObject existingItem = getItem(id);
+		C4tObject existingItem = getItem(item.getId());
 		if (existingItem == null) {
 			addItem(item);
 			existingItem = getItem(item.getId());
@@ -227,11 +225,11 @@ public class MyCart extends BaseResource {
 	}
 
 	/**
-	 * Unlike the quantity setters, the date, free quantity, remark and size setters fire the
-	 * update event without recomputing totals.
+	 * Like the quantity setters, the from date and free quantity setters recompute totals; the to
+	 * date, remark and size setters only fire the update event.
 	 */
 	public void setFromDate(C4tObject item, String fromDate) {
-		C4tObject existingItem = getItem(id);
+		C4tObject existingItem = getItem(item.getId());
 		if (existingItem == null) {
 			addItem(item);
 			existingItem = getItem(item.getId());
@@ -239,11 +237,12 @@ public class MyCart extends BaseResource {
 
 		existingItem.setFrom_date(fromDate);
 
+		updateTotal();
 		EventManager.getInstance().triggerEvent(this, new CartUpdateEvent());
 	}
 
 	public void setToDate(C4tObject item, String toDate) {
-		C4tObject existingItem = getItem(id);
+		C4tObject existingItem = getItem(item.getId());
 		if (existingItem == null) {
 			addItem(item);
 			existingItem = getItem(item.getId());
@@ -255,7 +254,7 @@ public class MyCart extends BaseResource {
 	}
 
 	public void setItemFreeQuantity(C4tObject item, double freeQuantity) {
-		C4tObject existingItem = getItem(id);
+		C4tObject existingItem = getItem(item.getId());
 		if (existingItem == null) {
 			addItem(item);
 			existingItem = getItem(item.getId());
@@ -263,6 +262,7 @@ public class MyCart extends BaseResource {
 
 		existingItem.setFree_quantity(freeQuantity);
 
+		updateTotal();
 		EventManager.getInstance().triggerEvent(this, new CartUpdateEvent());
 	}
 
@@ -293,9 +293,8 @@ public class MyCart extends BaseResource {
 	 * Rebuilds every total from cartItems, overwriting totals that may have been loaded from JSON.
 	 */
 	public void updateTotal() {
-		// total_service_charge_amount is not reset, so with no positive-quantity item it keeps its
-		// previous value.
 		total_amount = (double) 0;
+		total_service_charge_amount = (double) 0;
 		total_service_tax_amount = (double) 0;
 		total_vat_amount = (double) 0;
 
@@ -338,10 +337,9 @@ public class MyCart extends BaseResource {
 				total_vat_amount += vat_amount;
 				total_product++;
 
-				// The running total keeps everything added for earlier items, including their
-				// service charge, so each later item's service charge is figured on a base that
-				// already includes earlier charges.
-				total_amount = total_amount + amount + service_tax_amount + vat_amount;
+				// The service charge added for earlier items is taken out again, so the charge is
+				// figured once, on the items alone.
+				total_amount = total_amount - total_service_charge_amount + amount + service_tax_amount + vat_amount;
 
 				// check if we have any service charge
 				total_service_charge_amount = (double) Math.round(total_amount * service_charge_percentage);

@@ -56,6 +56,17 @@ public class MyCartTest {
 	}
 
 	@Test
+	public void theServiceChargeIsFiguredOnceOnAllItems() {
+		MyCart cart = new MyCart();
+		cart.setService_charge_percentage(10.0);
+		cart.incrementItemQuantity(item("P1", 100));
+		cart.incrementItemQuantity(item("P2", 100));
+
+		assertEquals(20, cart.getTotal_service_charge_amount(), 0);
+		assertEquals(220, cart.getTotal_amount(), 0);
+	}
+
+	@Test
 	public void itemsCountByPaidQuantityFreeQuantityOrFromDate() {
 		MyCart cart = new MyCart();
 		cart.setItemFreeQuantity(item("G1", 40), 2);
