@@ -9,6 +9,7 @@ import static fragments.BookingDriver.text;
 import static fragments.BookingDriver.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -20,8 +21,11 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import application.adapter.BusSeatSelectAdapter;
+import application.adapter.BusSelectAdapter;
 import application.manager.BookingManager;
 import application.resource.C4tObject;
+import application.resource.C4tRecord;
 import application.resource.Ticket;
 
 import com.drarotra.activity.BusSearchActivity;
@@ -30,8 +34,11 @@ import com.drarotra.activity.R;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -196,6 +203,37 @@ public class BusSelectSeatFragmentTest {
 		}
 		assertEquals("XL", text(fragment, R.id.bus_type));
 		assertEquals("U1", text(fragment, R.id.seats_selected));
+	}
+
+	@Test
+	public void aRecycledSeatRowIsDrawnForItsOwnRow() {
+		ListView list = list(fragment);
+		BusSeatSelectAdapter adapter = (BusSeatSelectAdapter) list.getAdapter();
+		C4tObject gap = adapter.getItem(0).get(1);
+		C4tObject taken = new C4tObject();
+		taken.setSeat_type("UB");
+		taken.setStatus("BOOKED");
+		adapter.add(new ArrayList<>(Arrays.asList(taken, gap, gap, gap)));
+		adapter.add(new ArrayList<>(Arrays.asList(gap, gap, gap, gap)));
+
+		View gaps = adapter.getView(7, null, list);
+		assertEquals("₹ 1150", ((Button) adapter.getView(0, gaps, list).findViewById(R.id.col1)).getText().toString());
+		View row = adapter.getView(6, adapter.getView(0, null, list), list); // U1 and U2 were available
+		assertEquals("Booked", ((Button) row.findViewById(R.id.col1)).getText().toString());
+		assertFalse(row.findViewById(R.id.col1).hasOnClickListeners());
+		assertFalse(row.findViewById(R.id.col3).hasOnClickListeners());
+		assertNull(adapter.getView(7, row, list).findViewById(R.id.col1));
+	}
+
+	@Test
+	public void aRecycledBusWithoutDiscountShowsNoMrp() {
+		C4tRecord times = new C4tRecord(), discounted = new C4tRecord(), plain = new C4tRecord();
+		discounted.setMrp(1200.0);
+		discounted.setDiscount(100.0);
+		BusSelectAdapter buses = new BusSelectAdapter(activity, Arrays.asList(times),
+				Map.of(times, Arrays.asList(discounted, plain)));
+		View row = buses.getChildView(0, 1, true, buses.getChildView(0, 0, false, null, null), null);
+		assertEquals("", ((TextView) row.findViewById(R.id.mrp)).getText().toString());
 	}
 
 	private android.support.v4.app.Fragment current() {

@@ -136,11 +136,12 @@ public class BusSeatSelectAdapter extends ArrayAdapter<ArrayList<C4tObject>> {
 		if ("".equals(col.getSeat_type()) || "PASSEGE".equals(col.getSeat_type())) {
 			colButton.setBackgroundResource(R.color.white_color);
 			colButton.setText("");
+			colButton.setOnClickListener(null);
 			return;
 		}
 
-		// Seats that are not "AVAILABLE" keep whatever background, text and listener the recycled
-		// row view last had, because nothing here resets them.
+		// Seats that are not "AVAILABLE" are drawn as booked, with no click handler, whatever the
+		// recycled row view last showed.
 		if ("AVAILABLE".equals(col.getStatus())) {
 
 			// Booked here means selected in the current booking, so the seat draws as chosen.
@@ -182,7 +183,11 @@ public class BusSeatSelectAdapter extends ArrayAdapter<ArrayList<C4tObject>> {
 					}
 				}
 			});		
-		} 
+		} else {
+			colButton.setBackgroundResource(R.color.light_grey);
+			colButton.setText("Booked");
+			colButton.setOnClickListener(null);
+		}
 
 	}
 
@@ -359,9 +364,15 @@ public class BusSeatSelectAdapter extends ArrayAdapter<ArrayList<C4tObject>> {
 		}
 
 
+		// A recycled convertView is reused only for a row of the same kind: 0 for a row of gaps,
+		// otherwise the column count it was inflated for. Any other view is inflated afresh.
+		Integer kind = allPassege ? 0 : colList.size();
+		if (convertView != null && !kind.equals(convertView.getTag())) convertView = null;
+
 		if (allPassege) {
 			if (convertView == null) {
 				convertView = LayoutInflater.from(getContext()).inflate(R.layout.bus_seat_row_nothing, parent, false);
+				convertView.setTag(kind);
 			}		
 
 			return convertView;
@@ -370,8 +381,6 @@ public class BusSeatSelectAdapter extends ArrayAdapter<ArrayList<C4tObject>> {
 
 
 
-		// A recycled convertView is reused as is, even if it was inflated for a different column
-		// count or for an empty row. Rendering then needs the matching col buttons to exist in it.
 		if (convertView == null) {
 			if (colList.size() == 4) {
 				if (sleeper) {
@@ -391,7 +400,7 @@ public class BusSeatSelectAdapter extends ArrayAdapter<ArrayList<C4tObject>> {
 				convertView = LayoutInflater.from(getContext()).inflate(R.layout.bus_seat_row_nothing, parent, false);
 				return convertView;
 			}
-
+			convertView.setTag(kind);
 		}
 
 

@@ -69,8 +69,8 @@ public class BusSelectAdapter extends BaseExpandableListAdapter {
 		TextView discountTextview = (TextView) convertView.findViewById(R.id.discount);
 		if (busDetaill.getDiscount_percentage() > 0.0 || busDetaill.getDiscount() > 0.0) {
 			TextView mrp = (TextView) convertView.findViewById(R.id.mrp);
-			// The MRP is struck through only when there is a discount; views without one keep the
-			// recycled MRP text and flag.
+			// The MRP is shown, struck through, only when there is a discount; a bus without one
+			// clears the MRP a recycled view may still show.
 			mrp.setText(" Rs. " + (busDetaill.getMrp()).intValue());
 			mrp.setPaintFlags(mrp.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);			
 
@@ -87,6 +87,7 @@ public class BusSelectAdapter extends BaseExpandableListAdapter {
 		}
 		else {
 			discountTextview.setText("");
+			((TextView) convertView.findViewById(R.id.mrp)).setText("");
 		}				
 
 
@@ -94,9 +95,11 @@ public class BusSelectAdapter extends BaseExpandableListAdapter {
 		seatTextview.setText(busDetaill.getAvailable_seats() + " seats");
 
 		TextView customerTextview = (TextView) convertView.findViewById(R.id.customer_price);
-		// A null customer price leaves the recycled view's old text in place.
+		// A null customer price shows no price.
 		if (busDetaill.getCustomer_price() != null) {
 			customerTextview.setText("Rs. " + busDetaill.getCustomer_price().intValue());
+		} else {
+			customerTextview.setText("");
 		}
 
 		TextView bus_typeTextview = (TextView) convertView.findViewById(R.id.bus_type);
