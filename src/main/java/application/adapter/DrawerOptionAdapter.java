@@ -50,11 +50,13 @@ public class DrawerOptionAdapter extends ArrayAdapter<CommunityOptions> {
     public View getView(final int position, View convertView, ViewGroup parent)
     {
     	final CommunityOptions options = getItem(position);
+    	// A recycled convertView is reused only at a position of the same kind (0, 1, 2, or any
+    	// later one), since each kind has its own layout; any other view is inflated afresh.
+    	Integer kind = Math.min(position, 3);
+    	if (convertView != null && !kind.equals(convertView.getTag())) convertView = null;
     	// Rows 0 and 2 are inflated but never bound, so their content comes entirely from the
     	// layout and the item at those positions is ignored.
     	if (position == 0) {
-	        // A recycled convertView is reused as is, which assumes the ListView hands back a view
-	        // inflated for the same position type.
 	        if (convertView == null) {
 	            convertView = LayoutInflater.from(getContext()).inflate(R.layout.community_options_top_list, parent, false);
 	        }
@@ -136,6 +138,7 @@ public class DrawerOptionAdapter extends ArrayAdapter<CommunityOptions> {
 	        });        
     	}		        
         
+        convertView.setTag(kind);
         return convertView;
     }
 }

@@ -128,6 +128,16 @@ public class CommunityHomeActivityTest {
 	}
 
 	@Test
+	public void aDrawerRowRecycledFromAnotherPositionIsInflatedForItsOwn() {
+		ListView nav = open(CommunityOptions.FAQ).findViewById(R.id.navList);
+		ListAdapter adapter = nav.getAdapter();
+		View faqAndTerms = adapter.getView(3, adapter.getView(0, null, nav), nav);
+		assertEquals("Terms & Conditions", ((TextView) faqAndTerms.findViewById(R.id.title2)).getText().toString());
+		assertNull(adapter.getView(1, faqAndTerms, nav).findViewById(R.id.title2));
+		AppRunner.settle(300);
+	}
+
+	@Test
 	public void refreshReloadsTheShownScreenAndBackClosesAnOpenDrawerFirst() {
 		CommunityHomeActivity home = open(CommunityOptions.TERMS);
 		WebView web = home.findViewById(R.id.tc);
