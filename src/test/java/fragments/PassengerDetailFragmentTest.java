@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PassengerDetailFragmentTest {
@@ -118,6 +119,21 @@ public class PassengerDetailFragmentTest {
 		assertEquals("FEMALE", ((Spinner) dialog.findViewById(R.id.gender)).getSelectedItem());
 		update(dialog);
 		assertEquals("FEMALE", passenger.getGender());
+	}
+
+	@Test
+	public void updateWithoutAnAgeOrAGenderIsRefusedAndKeepsThePassenger() {
+		PassengerDetailFragment fragment = BookingDriver.passengers(activity);
+		for (int row : new int[] { 0, 1 }) {
+			for (String age : new String[] { "", "30" }) { // no age, then an age but no gender
+				AlertDialog dialog = openPassenger(fragment, row);
+				((EditText) dialog.findViewById(R.id.name)).setText("Meena");
+				((EditText) dialog.findViewById(R.id.age)).setText(age);
+				update(dialog);
+			}
+			assertNull(BookingManager.getInstance().getTicket().getSeats().get(row).getName());
+		}
+		assertEquals("Please enter the age and gender", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

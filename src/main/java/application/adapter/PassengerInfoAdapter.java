@@ -9,6 +9,7 @@ import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import application.handler.Util;
 import application.manager.BookingManager;
@@ -51,14 +52,18 @@ public class PassengerInfoAdapter extends ArrayAdapter<BaseResource> {
     	
         TextView passenger = (TextView) convertView.findViewById(R.id.passenger);
         if(object.getName() != null) {
-        	// Shown as name|gender|age; the row text is left unchanged while no name is set, so a
-        	// recycled row can still show an earlier passenger.
+        	// Shown as name|gender|age; while no name is set the row is emptied, so its hint shows
+        	// and not an earlier passenger of a recycled row.
         	passenger.setText(object.getName() + "|" + object.getGender() + "|" + object.getAge());
+        } else {
+        	passenger.setText("");
         }
         
         TextView seat = (TextView) convertView.findViewById(R.id.seat);
         if(object.getSeat_no() != null) {
         	seat.setText("Seat " + object.getSeat_no());
+        } else {
+        	seat.setText("");
         }
         
         convertView.setOnClickListener(new View.OnClickListener() {
@@ -151,14 +156,17 @@ public class PassengerInfoAdapter extends ArrayAdapter<BaseResource> {
                 		.setCancelable(false)
                 		.setPositiveButton("Update Info",new DialogInterface.OnClickListener() {
                 		    public void onClick(DialogInterface dialog,int id) {
+                		    	// An age that is empty or not a number, or no gender or proof type
+                		    	// chosen, is refused before anything is written.
+                		    	if (!ageTextView.getText().toString().matches("\\d{1,3}") || gender.getSelectedItem() == null
+                		    			|| proof_type.getSelectedItem() == null) {
+                		    		Toast.makeText(activity, "Please enter the age, gender and ID proof type", Toast.LENGTH_SHORT).show();
+                		    		return;
+                		    	}
                 	    		object.setName(nameTextView.getText().toString());
-                	    		// Integer.parseInt throws NumberFormatException when the age field
-                	    		// is empty or not numeric, and nothing catches it.
                 	    		object.setAge(Integer.parseInt(ageTextView.getText().toString()));
                 	    		object.setAddress(addressTextView.getText().toString());
                 	    		object.setProof_id(idproof_idTextView.getText().toString());
-                	    		// getSelectedItem returns null while nothing is selected, which
-                	    		// makes toString throw.
                 	    		object.setGender(gender.getSelectedItem().toString());
                 	    		object.setProof_type(proof_type.getSelectedItem().toString());
                 	    		// Copies the primary passenger onto the ticket so the booking
@@ -223,6 +231,12 @@ public class PassengerInfoAdapter extends ArrayAdapter<BaseResource> {
                  		.setCancelable(false)
                  		.setPositiveButton("Update Info",new DialogInterface.OnClickListener() {
                  		    public void onClick(DialogInterface dialog,int id) {
+                 		    	// An age that is empty or not a number, or no gender chosen, is
+                 		    	// refused before anything is written.
+                 		    	if (!ageTextView.getText().toString().matches("\\d{1,3}") || gender.getSelectedItem() == null) {
+                 		    		Toast.makeText(activity, "Please enter the age and gender", Toast.LENGTH_SHORT).show();
+                 		    		return;
+                 		    	}
                  		    	object.setName(nameTextView.getText().toString());
                     	    	object.setAge(Integer.parseInt(ageTextView.getText().toString()));
                     	    	object.setGender(gender.getSelectedItem().toString());
