@@ -45,10 +45,12 @@ public class CommunityListAdapter extends CustomAdapter {
 		TextView typeTextView = (TextView) convertView.findViewById(R.id.type);
 		ImageView brandImageView = (ImageView) convertView.findViewById(R.id.brand_icon);
 
-		// Gray is never reset to another color, so a recycled view can keep gray text for a later
-		// row.
+		// A pharmacy without featured products is grayed; every other row is set back to black,
+		// so a recycled view does not keep the gray.
 		if ("PHARMACY".equals(c4tObject.getSub_type()) && "N".equals(c4tObject.getFeature_product_available())) {
 			titleTextView.setTextColor(Color.GRAY);
+		} else {
+			titleTextView.setTextColor(Color.BLACK);
 		}
 
 		if (! Util.isEmpty(c4tObject.getUrl())) {

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.view.menu.MenuBuilder;
 import android.support.v7.widget.SearchView;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 
 import application.handler.GlobalData;
 import application.handler.Util;
+import application.resource.C4tObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -110,6 +112,16 @@ public class HomeActivityTest {
 		Intent next = AppRunner.nextStarted(2000);
 		assertEquals(CommunityOptionsActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("Greenwood Apartments", AppRunner.open(next).getTitle());
+	}
+
+	@Test
+	public void aRecycledRowIsGrayOnlyForAPharmacyWithoutFeaturedProducts() {
+		ListView list = listOnceShown(openHome("asha@example.com", "asha123"));
+		((C4tObject) list.getAdapter().getItem(1)).setSub_type("PHARMACY"); // no featured products
+		View pharmacy = row(list, 1);
+		assertEquals(Color.GRAY, ((TextView) pharmacy.findViewById(R.id.title)).getCurrentTextColor());
+		View first = list.getAdapter().getView(0, pharmacy, list);
+		assertEquals(Color.BLACK, ((TextView) first.findViewById(R.id.title)).getCurrentTextColor());
 	}
 
 	@Test
