@@ -37,9 +37,11 @@ public class ComponentAdapter extends ArrayAdapter<BaseResource> {
 
 		TextView componentTextView = (TextView) convertView.findViewById(R.id.title);
 
-		// A null title leaves the recycled view's previous text in place.
+		// A null title shows no text, not the recycled view's previous one.
 		if (component.getTitle() != null)
 		componentTextView.setText(component.getTitle());
+		else
+		componentTextView.setText("");
 
 		return convertView;
 	}

@@ -41,18 +41,23 @@ public class TicketPassengerAdapter extends ArrayAdapter<BaseResource> {
         TextView passenger = (TextView) convertView.findViewById(R.id.passenger);
         if(object.getName() != null) {
         	passenger.setText(object.getName());
+        } else {
+        	passenger.setText("");
         }
         
         TextView seat = (TextView) convertView.findViewById(R.id.seat);
         if(object.getSeat_no() != null) {
         	seat.setText(object.getSeat_no());
+        } else {
+        	seat.setText("");
         }
         
-        // The ID line is gated on the name, not the proof ID, so a named passenger without a proof
-        // shows "ID:null".
+        // The ID line shows only for a passenger with a proof ID; a recycled row is emptied.
         TextView passenger_Id = (TextView) convertView.findViewById(R.id.passenger_id);
-        if(object.getName() != null) {
+        if(object.getProof_id() != null) {
         	passenger_Id.setText("ID:" + object.getProof_id());
+        } else {
+        	passenger_Id.setText("");
         }
 
         return convertView;
