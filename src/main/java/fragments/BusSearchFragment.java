@@ -12,7 +12,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import application.callback.GetC4tCallback;
 import application.ga.MyApplication;
@@ -167,10 +166,7 @@ public class BusSearchFragment extends BaseFragment implements View.OnClickListe
 							// A detached fragment has no activity, so the results are not saved
 							// then.
 							if (getBaseActivity() == null) {
-								Toast.makeText(
-										getBaseActivity(),
-										"Something went wrong! Please try again.",
-										Toast.LENGTH_SHORT).show();
+								return;
 							} else {
 								for (int i = 0; i < tasks.size(); i++) {
 									C4tObject _auction = (C4tObject) tasks
@@ -190,8 +186,10 @@ public class BusSearchFragment extends BaseFragment implements View.OnClickListe
 
 					@Override
 					public void error(String errorMsg) {
-						Util.showAlertDialog(getBaseActivity(), errorMsg,
-								"Message");
+						if (getBaseActivity() != null) {
+							Util.showAlertDialog(getBaseActivity(), errorMsg,
+									"Message");
+						}
 					}
 				});
 	}

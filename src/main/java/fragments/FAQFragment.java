@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.Toast;
 
 import application.callback.GetC4tCallback;
 import application.ga.MyApplication;
@@ -62,11 +61,9 @@ public class FAQFragment extends BaseFragment {
 					@Override
 					public void success(List<BaseResource> tasks) {
 
+						// A reply that arrives after the fragment has left its activity is dropped.
 						if (getBaseActivity() == null) {
-							Toast.makeText(
-									getBaseActivity(),
-									"Something went wrong! Please try again.",
-									Toast.LENGTH_SHORT).show();
+							return;
 						} else {
 							if (tasks.size() != 0) {
 								// Only the first record is shown; an empty result leaves the
@@ -96,8 +93,10 @@ public class FAQFragment extends BaseFragment {
 
 					@Override
 					public void error(String errorMsg) {
-						Util.showAlertDialog(getBaseActivity(), errorMsg,
-								"Message");
+						if (getBaseActivity() != null) {
+							Util.showAlertDialog(getBaseActivity(), errorMsg,
+									"Message");
+						}
 					}
 				});
 	}

@@ -107,6 +107,10 @@ public class PickupSelectFragment extends BaseFragment {
 
 					@Override
 					public void success(List<BaseResource> tasks) {
+						// A reply that arrives after the fragment has left its activity is dropped.
+						if (getBaseActivity() == null) {
+							return;
+						}
 						// When the schedule has no stops, the user goes straight to the review
 						// step with the pickup left unset.
 						if (tasks.size() == 0) {
@@ -120,11 +124,6 @@ public class PickupSelectFragment extends BaseFragment {
 									reviewItineraryFragment, R.id.fragmentHolder,
 									true);
 
-						} else if (getBaseActivity() == null) {
-							Toast.makeText(
-									getBaseActivity(),
-									"Something went wrong! Please try again.",
-									Toast.LENGTH_SHORT).show();
 						} else {
 
 							// Each reply builds a new adapter, so the rows are replaced, not added
@@ -139,8 +138,10 @@ public class PickupSelectFragment extends BaseFragment {
 
 					@Override
 					public void error(String errorMsg) {
-						Util.showAlertDialog(getBaseActivity(), errorMsg,
-								"Message");
+						if (getBaseActivity() != null) {
+							Util.showAlertDialog(getBaseActivity(), errorMsg,
+									"Message");
+						}
 					}
 				});
 	}

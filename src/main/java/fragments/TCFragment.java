@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.Toast;
 
 import application.callback.GetC4tCallback;
 import application.ga.MyApplication;
@@ -61,7 +60,6 @@ public class TCFragment extends BaseFragment {
                 // The reply can arrive after the fragment has left its activity; in that case
                 // nothing is loaded into the WebView.
                 if (getBaseActivity() == null) {
-                    Toast.makeText(getBaseActivity(), "Something went wrong! Please try again.", Toast.LENGTH_SHORT).show();
                     return;
                 }
 
@@ -92,7 +90,9 @@ public class TCFragment extends BaseFragment {
 
             @Override
             public void error(String errorMsg) {
-                Util.showAlertDialog(getBaseActivity(), errorMsg, "Message");
+                if (getBaseActivity() != null) {
+                    Util.showAlertDialog(getBaseActivity(), errorMsg, "Message");
+                }
             }
         });
     }

@@ -25,6 +25,7 @@ import java.time.format.DateTimeFormatter;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -93,6 +94,20 @@ public class BusSearchFragmentTest {
 		assertEquals("Chennai", ticket.getDestination_name());
 		assertEquals(LocalDate.now(ZoneId.of("Asia/Kolkata")).format(DateTimeFormatter.ofPattern("dd-MM-yyyy")),
 				ticket.getSchedule_date_str());
+	}
+
+	/** Opens and closes the screen before the city sync answers, with the server up, then down. */
+	@Test
+	public void aCitySyncEndingAfterTheScreenIsGoneIsDropped() {
+		try {
+			for (int i = 0; i < 2; i++) {
+				Robolectric.buildActivity(BusSearchActivity.class).create().start().resume().pause().stop().destroy();
+				settle(300);
+				transit.TransitServer.stop();
+			}
+		} finally {
+			transit.TransitServer.start();
+		}
 	}
 
 	private static void assertDialog(String title, String detailStart) {

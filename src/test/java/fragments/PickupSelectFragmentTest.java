@@ -1,5 +1,6 @@
 package fragments;
 
+import static com.drarotra.activity.AppRunner.settle;
 import static com.drarotra.activity.AppRunner.waitFor;
 import static fragments.BookingDriver.choose;
 import static fragments.BookingDriver.list;
@@ -19,7 +20,9 @@ import com.drarotra.activity.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +52,19 @@ public class PickupSelectFragmentTest {
 		assertEquals("Near Silk Board Junction flyover, Hosur Road", ticket.getPickup_address());
 		assertEquals("22:05", ticket.getPickup_time());
 		assertEquals("+91 98450 11225", ticket.getPickup_mobile_no());
+	}
+
+	@Test
+	public void stagesArrivingAfterTheScreenIsGoneAreDropped() {
+		for (String[] route : new String[][] { { "Bangalore", "Chennai" }, { "Chennai", "Bangalore" } }) {
+			ActivityController<BusSearchActivity> search = Robolectric.buildActivity(BusSearchActivity.class).setup();
+			BusSelectSeatFragment seats = BookingDriver.seatMap(search.get(), route[0], route[1]);
+			choose(seat(seats, 0, R.id.col1));
+			view(seats, R.id.book_button).performClick();
+			search.get().getSupportFragmentManager().executePendingTransactions();
+			search.pause().stop().destroy();
+			settle(300);
+		}
 	}
 
 	@Test

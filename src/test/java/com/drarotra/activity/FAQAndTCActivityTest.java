@@ -49,6 +49,21 @@ public class FAQAndTCActivityTest {
 		assertTrue(tc.isFinishing());
 	}
 
+	/** Opens and closes both screens before their requests answer, with the server up, then down. */
+	@Test
+	public void aReplyOrErrorReachingAClosedScreenIsDropped() {
+		try {
+			for (int i = 0; i < 2; i++) {
+				Robolectric.buildActivity(FAQActivity.class).create().start().resume().pause().stop().destroy();
+				Robolectric.buildActivity(TCActivity.class).create().start().resume().pause().stop().destroy();
+				AppRunner.settle(300);
+				transit.TransitServer.stop();
+			}
+		} finally {
+			transit.TransitServer.start();
+		}
+	}
+
 	@Test
 	public void aFailedRequestIsShownAsAMessage() {
 		transit.TransitServer.stop();
