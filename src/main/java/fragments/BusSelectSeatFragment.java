@@ -76,6 +76,8 @@ public class BusSelectSeatFragment extends BaseFragment {
 	private ImageButton rightArrowView;
 
 	private int currentPosition = 0;
+	// Whether the buses on show came from the chosen time slot and type, not the next 24 hours.
+	private boolean bySlotType;
 	ExpandableListView listView;
 	private View promptView;
 	ArrayList<C4tRecord> busSummaryList;
@@ -160,9 +162,8 @@ public class BusSelectSeatFragment extends BaseFragment {
 				if (count == null || count == 0L) {
 					LayoutInflater layoutInflater = LayoutInflater
 							.from(getBaseActivity());
-					// promptView is a field that the async callbacks read later. Opening another
-					// dialog before a callback runs replaces it.
-					promptView = layoutInflater.inflate(
+					// Each dialog's callback reads its own view, whatever dialog opens meanwhile.
+					final View promptView = layoutInflater.inflate(
 							R.layout.dialog_bus_type, null);
 					TextView close = (TextView) promptView
 							.findViewById(R.id.close);
@@ -261,8 +262,10 @@ public class BusSelectSeatFragment extends BaseFragment {
 								}
 
 								public void error(String message) {
-									Util.showAlertDialog(getBaseActivity(),
-											message, "Message");
+									if (getBaseActivity() != null) {
+										Util.showAlertDialog(getBaseActivity(),
+												message, "Message");
+									}
 								}
 							});
 
@@ -297,7 +300,7 @@ public class BusSelectSeatFragment extends BaseFragment {
 				if (count == null || count == 0L) {
 					LayoutInflater layoutInflater = LayoutInflater
 							.from(getBaseActivity());
-					promptView = layoutInflater.inflate(
+					final View promptView = layoutInflater.inflate(
 							R.layout.dialog_bus_depart_time, null);
 					TextView close = (TextView) promptView
 							.findViewById(R.id.close);
@@ -417,8 +420,10 @@ public class BusSelectSeatFragment extends BaseFragment {
 								}
 
 								public void error(String message) {
-									Util.showAlertDialog(getBaseActivity(),
-											message, "Message");
+									if (getBaseActivity() != null) {
+										Util.showAlertDialog(getBaseActivity(),
+												message, "Message");
+									}
 								}
 							});
 
@@ -501,14 +506,16 @@ public class BusSelectSeatFragment extends BaseFragment {
 
 	// Builds the upper-berth grid; cells without a seat are filled with passage placeholders
 	ArrayList<ArrayList<C4tObject>> convertUpperLayout(List<BaseResource> object) {
-		// The grid size comes only from seats of type UB for rows, and from UB or PASSEGE seats
-		// for columns. Both maximums are zero-based indices, so each is raised by one to give a
-		// count. For example, UB seats with rows up to 4 and columns up to 3 give a 5 x 4 grid.
+		// The grid size comes from the seats of type UB or PASSEGE, the ones placed below. Both
+		// maximums are zero-based indices, so each is raised by one to give a count. For example,
+		// such seats with rows up to 4 and columns up to 3 give a 5 x 4 grid.
 		int max_row = 0;
 		int max_col = 0;
 		for (int i = 0; i < object.size(); i++) {
 			C4tObject seat = (C4tObject) object.get(i);
-			if (seat.getRow() > max_row && "UB".equals(seat.getSeat_type())) {
+			if (seat.getRow() > max_row
+					&& ("UB".equals(seat.getSeat_type()) || "PASSEGE"
+							.equals(seat.getSeat_type()))) {
 				max_row = seat.getRow().intValue();
 			}
 
@@ -544,8 +551,8 @@ public class BusSelectSeatFragment extends BaseFragment {
 			System.out.println("seat -> " + seat.getSeat_type() + "->"
 					+ seat.getSeat_no() + " row -> " + seat.getRow()
 					+ " col -> " + seat.getCol());
-			// Only UB and PASSEGE seats are placed. The column check bounds the column index, but
-			// the row index is used as given.
+			// Only UB and PASSEGE seats are placed; the grid was sized from them, so their row
+			// and column are in range.
 			if (seat.getCol() < max_col
 					&& ("UB".equals(seat.getSeat_type()) || "PASSEGE"
 							.equals(seat.getSeat_type()))) {
@@ -668,20 +675,16 @@ public class BusSelectSeatFragment extends BaseFragment {
 		requestHandler.getDataRequest(new C4tObject(), new GetC4tCallback() {
 
 			public void success(List<BaseResource> objects) {
+				// A reply that arrives after the fragment has left its activity is dropped.
+				if (getBaseActivity() == null) {
+					return;
+				}
 				if (objects.size() == 0) {
 					Toast.makeText(getBaseActivity(), "No Seats Avaialble!",
 							Toast.LENGTH_SHORT).show();
 					return;
 				}
 
-				// This check runs after the empty-list check, so an empty result with no activity
-				// still reaches the Toast above.
-				if (getBaseActivity() == null) {
-					Toast.makeText(getBaseActivity(),
-							"Something went wrong! Please try again.",
-							Toast.LENGTH_SHORT).show();
-					return;
-				}
 				List bus_seats = convertLayout(objects);
 				// A lower_upper value of "Y" splits the seats into upper and lower grids and shows
 				// the upper deck first, matching upper = true. Any other value shows the single
@@ -713,6 +716,9 @@ public class BusSelectSeatFragment extends BaseFragment {
 			}
 
 			public void error(String message) {
+				if (getBaseActivity() != null) {
+					Util.showAlertDialog(getBaseActivity(), message, "Message");
+				}
 			}
 		});
 	}
@@ -739,18 +745,15 @@ public class BusSelectSeatFragment extends BaseFragment {
 				// second bus for the arrows to switch to.
 				first_bus = null;
 				second_bus = null;
-				if (objects.size() == 0) {
-					Toast.makeText(getBaseActivity(), "No Schedule!",
-							Toast.LENGTH_SHORT).show();
+				if (getBaseActivity() == null) {
 					bus_seat_list.setVisibility(View.GONE);
 					bottom.setVisibility(View.GONE);
 					select_bus.setVisibility(View.GONE);
 					return;
 				}
 
-				if (getBaseActivity() == null) {
-					Toast.makeText(getBaseActivity(),
-							"Something went wrong! Please try again.",
+				if (objects.size() == 0) {
+					Toast.makeText(getBaseActivity(), "No Schedule!",
 							Toast.LENGTH_SHORT).show();
 					bus_seat_list.setVisibility(View.GONE);
 					bottom.setVisibility(View.GONE);
@@ -769,6 +772,9 @@ public class BusSelectSeatFragment extends BaseFragment {
 					rightArrowView.setVisibility(View.VISIBLE);
 				}
 				current_bus = detail;
+				currentPosition = 0;
+				busDetailView.setText("Bus 1 of 2");
+				bySlotType = true;
 				bus_seat_list.setVisibility(View.VISIBLE);
 				bottom.setVisibility(View.VISIBLE);
 				select_bus.setVisibility(View.VISIBLE);
@@ -818,6 +824,9 @@ public class BusSelectSeatFragment extends BaseFragment {
 			}
 
 			public void error(String message) {
+				if (getBaseActivity() != null) {
+					Util.showAlertDialog(getBaseActivity(), message, "Message");
+				}
 			}
 		});
 	}
@@ -854,9 +863,6 @@ public class BusSelectSeatFragment extends BaseFragment {
 				}
 
 				if (getBaseActivity() == null) {
-					Toast.makeText(getBaseActivity(),
-							"Something went wrong! Please try again.",
-							Toast.LENGTH_SHORT).show();
 					return;
 				}
 				C4tRecord detail = (C4tRecord) objects.get(0);
@@ -869,6 +875,7 @@ public class BusSelectSeatFragment extends BaseFragment {
 					rightArrowView.setVisibility(View.VISIBLE);
 				}
 				current_bus = detail;
+				bySlotType = false;
 				bus_seat_list.setVisibility(View.VISIBLE);
 				bottom.setVisibility(View.VISIBLE);
 				select_bus.setVisibility(View.VISIBLE);
@@ -913,6 +920,9 @@ public class BusSelectSeatFragment extends BaseFragment {
 			}
 
 			public void error(String message) {
+				if (getBaseActivity() != null) {
+					Util.showAlertDialog(getBaseActivity(), message, "Message");
+				}
 			}
 		});
 	}
@@ -963,9 +973,9 @@ public class BusSelectSeatFragment extends BaseFragment {
 	}
 
 	/**
-	 * Position 0 reloads the first bus from the server, and position 1 uses the cached second bus.
-	 * Switching is refused while seats are selected. The position has already been changed by the
-	 * arrow handler even when switching is refused.
+	 * Position 0 reloads the first bus from the server, by the query that found the buses, and
+	 * position 1 uses the cached second bus. Switching is refused while seats are selected, and the
+	 * arrow handler's change of position is then undone.
 	 */
 	void processPrevNext() {
 		Long count = BookingManager.getInstance().getTicket().getTotal_seats();
@@ -974,19 +984,23 @@ public class BusSelectSeatFragment extends BaseFragment {
 					"Bus 1 of 2");
 			if (count == null || count == 0L) {
 				busDetailView.setText("Bus 1 of 2");
-				fetchFirstBusSchedule();
+				if (bySlotType) {
+					fetchBusBySlotType();
+				} else {
+					fetchFirstBusSchedule();
+				}
 			} else {
+				currentPosition = 1;
 				seat_selected_error();
 			}
-		}
-
-		if (currentPosition == 1) {
+		} else if (currentPosition == 1) {
 			MyApplication.getInstance().trackEvent("ChooseSeat-SeatLayout",
 					"Bus 2 of 2");
 			if (count == null || count == 0L) {
 				busDetailView.setText("Bus 2 of 2");
 				fetchSecondBusSchedule();
 			} else {
+				currentPosition = 0;
 				seat_selected_error();
 			}
 		}
@@ -1040,15 +1054,16 @@ public class BusSelectSeatFragment extends BaseFragment {
 	}
 	/**
 	 * Sorts records by bus_type_order, higher order first: a record whose order is lower than the
-	 * other's compares as 1 and so sorts after it. Equal orders never compare as 0, so records
-	 * with the same order keep no fixed relative order.
+	 * other's compares as 1 and so sorts after it. Equal orders compare as 0.
 	 */
 	class OrderByBusType implements Comparator<C4tRecord> {
 		public int compare(C4tRecord record, C4tRecord record1) {
 			if (record.getBus_type_order() < record1.getBus_type_order())
 				return 1;
-			else
+			else if (record.getBus_type_order() > record1.getBus_type_order())
 				return -1;
+			else
+				return 0;
 
 		}
 	}

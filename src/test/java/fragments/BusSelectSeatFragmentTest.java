@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import application.manager.BookingManager;
+import application.resource.BaseResource;
 import application.resource.C4tObject;
 import application.resource.Ticket;
 
@@ -30,6 +31,7 @@ import com.drarotra.activity.R;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
@@ -196,6 +198,53 @@ public class BusSelectSeatFragmentTest {
 		}
 		assertEquals("XL", text(fragment, R.id.bus_type));
 		assertEquals("U1", text(fragment, R.id.seats_selected));
+	}
+
+	@Test
+	public void aTypeReplyAfterItsDialogClosedLeavesTheDepartureDialogAlone() {
+		view(fragment, R.id.bus_type_layout).performClick();
+		AlertDialog types = ShadowAlertDialog.getLatestAlertDialog();
+		types.findViewById(R.id.close).performClick();
+		view(fragment, R.id.bus_time_layout).performClick();
+		ExpandableListView dates = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.list);
+		ListView typeList = types.findViewById(R.id.list);
+		waitFor("both replies", () -> dates.getExpandableListAdapter() != null && typeList.getAdapter() != null);
+	}
+
+	@Test
+	public void repliesReachingASeatMapLeftByBackAreDropped() {
+		view(fragment, R.id.right).performClick(); // the second bus's seats
+		activity.onBackPressed();
+		settle(300);
+
+		fragment = BookingDriver.seatMap(activity, "Bangalore", "Chennai");
+		view(fragment, R.id.bus_type_layout).performClick();
+		ListView types = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.list);
+		waitFor("the bus types", () -> types.getAdapter() != null);
+		types.performItemClick(null, 1, 1); // the buses of that type
+		activity.onBackPressed();
+		settle(300);
+
+		((TextView) activity.findViewById(R.id.from_city)).setText("Bangalore");
+		((TextView) activity.findViewById(R.id.to_city)).setText("Chennai");
+		activity.findViewById(R.id.searchBtn).performClick();
+		activity.getSupportFragmentManager().executePendingTransactions(); // the first buses
+		activity.onBackPressed();
+		settle(300);
+		assertTrue(current() instanceof BusSearchFragment);
+	}
+
+	@Test
+	public void theUpperDeckHoldsAPassageBelowItsLastBerth() {
+		List<BaseResource> seats = new ArrayList<>();
+		for (String type : new String[] { "UB", "PASSEGE" }) {
+			C4tObject seat = new C4tObject();
+			seat.setSeat_type(type);
+			seat.setRow((long) seats.size());
+			seat.setCol(0L);
+			seats.add(seat);
+		}
+		assertEquals("PASSEGE", fragment.convertUpperLayout(seats).get(1).get(0).getSeat_type());
 	}
 
 	private android.support.v4.app.Fragment current() {
