@@ -49,7 +49,7 @@ public class TicketConfirmedFragment extends BaseFragment {
 
         TextView ticket_date = (TextView) view.findViewById(R.id.ticket_date);
         // getSchedule_date() must return a Date; format throws on null, and the same date is
-        // formatted for every date field below.
+        // formatted for every departure date field below; the arrival ones format getArr_date().
         String date_str = sdf.format(BookingManager.getInstance().getTicket().getSchedule_date());
         ticket_date.setText("Your booking is confirmed on " + date_str);
 
@@ -86,9 +86,8 @@ public class TicketConfirmedFragment extends BaseFragment {
 
         //arrival date
         TextView arrival_date = (TextView) view.findViewById(R.id.arrival_date);
-        // Arrival date uses the schedule date, not an arrival date, so an overnight trip shows its
-        // departure day here; ReviewItineraryFragment uses getArr_date_str for this field.
-        date_str = sdf.format(BookingManager.getInstance().getTicket().getSchedule_date());
+        // For an overnight trip this is a later day than the schedule date.
+        date_str = sdf.format(BookingManager.getInstance().getTicket().getArr_date());
         arrival_date.setText(date_str);
 
         //boarding at
@@ -148,7 +147,7 @@ public class TicketConfirmedFragment extends BaseFragment {
         arr_time.setText(BookingManager.getInstance().getTicket().getArr_time());
 
         TextView arrival_date1 = (TextView) view.findViewById(R.id.dest_arr_date);
-        date_str = sdf.format(BookingManager.getInstance().getTicket().getSchedule_date());
+        date_str = sdf.format(BookingManager.getInstance().getTicket().getArr_date());
         arrival_date1.setText(date_str);
 
         TextView to_city1 = (TextView) view.findViewById(R.id.destination);

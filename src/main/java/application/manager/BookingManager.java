@@ -40,6 +40,7 @@ public class BookingManager {
     Ticket ticket = getTicket();
     getInstance().getTicket().setSchedule_id(bus_schedule.getId());
     getInstance().getTicket().setArr_time(bus_schedule.getArr_time());
+    getInstance().getTicket().setArr_date(bus_schedule.getArr_date());
     getInstance().getTicket().setDep_time(bus_schedule.getDep_time());
     getInstance().getTicket().setBus_description(bus_schedule.getBus_description());
     getInstance().getTicket().setOperator_name(bus_schedule.getOperator_name());

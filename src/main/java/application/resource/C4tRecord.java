@@ -36,6 +36,7 @@ public class C4tRecord extends BaseResource {
     String time_slot;
     String lower_upper;
     String arr_time;
+    Long arr_date;
     String dep_time;
     String operator_name;
     String operator_mobile_no;
@@ -114,6 +115,9 @@ public class C4tRecord extends BaseResource {
         }
         if (paramObject.has("arr_time")) {
             this.setArr_time(paramObject.getString("arr_time"));
+        }
+        if (paramObject.has("arr_date")) {
+            this.setArr_date(paramObject.getLong("arr_date"));
         }
         if (paramObject.has("dep_time")) {
             this.setDep_time(paramObject.getString("dep_time"));
@@ -213,6 +217,9 @@ public class C4tRecord extends BaseResource {
         }
         if (this.arr_time != null) {
             jsonObject.put("arr_time", this.arr_time);
+        }
+        if (this.arr_date != null) {
+            jsonObject.put("arr_date", this.arr_date);
         }
         if (this.dep_time != null) {
             jsonObject.put("dep_time", this.dep_time);

@@ -119,6 +119,10 @@ public class PaymentAndTicketTest {
 		assertEquals("Bangalore", text(activity, R.id.from_city));
 		assertEquals("Chennai", text(activity, R.id.to_city));
 		assertEquals(day("EEE, d MMM"), text(activity, R.id.depart_date));
+		// the overnight bus arrives the next day
+		String arrival = new SimpleDateFormat("EEE, d MMM").format(ticket.getSchedule_date() + 86400000L);
+		assertEquals(arrival, text(activity, R.id.arrival_date));
+		assertEquals(arrival, text(activity, R.id.dest_arr_date));
 		assertEquals("21:30 boarding at Shanti Nagar", text(activity, R.id.boarding_area));
 		assertEquals("Sapthagiri Road Travels", text(activity, R.id.operator_name));
 		assertEquals("2 travellers", text(activity, R.id.total_seat));
