@@ -56,9 +56,9 @@ public class MakePaymentActivity  extends Activity {
 	        
 	        try {
 	            JSONObject options = new JSONObject("{description: 'Bus Ticket Charges',currency: 'INR'}");
-	            // The net amount is converted to the smallest currency unit, truncated and sent as
+	            // The net amount is converted to the smallest currency unit, rounded and sent as
 	            // a string. For example, 450.5 becomes "45050".
-	            options.put("amount", ""+(Double.valueOf(BookingManager.getInstance().getTicket().getNet_amount()*100)).intValue() );
+	            options.put("amount", ""+Math.round(BookingManager.getInstance().getTicket().getNet_amount()*100) );
 	            options.put("name", BookingManager.getInstance().getTicket().getPrimary_passenger_name());           
 	            JSONObject prefill = new JSONObject();
 	            // String.valueOf turns a missing email or number into the text null instead of
@@ -170,19 +170,20 @@ public class MakePaymentActivity  extends Activity {
 	    	    AlertDialog.Builder alertDialogBuilders = new AlertDialog.Builder(activity);
 	    	    alertDialogBuilders.setView(promptView);
 	    	    
-	    	    // Re-plan goes back to bus search. Retry opens a new payment screen.
+	    	    // Re-plan goes back to bus search. Retry opens a new payment screen. Either way this
+	    	    // failed screen is finished, so back does not return to it.
 	    	    alertDialogBuilders.setCancelable(false).setPositiveButton("RE-PLAN",
 	    	      new DialogInterface.OnClickListener() {
 	    	        public void onClick(DialogInterface dialog, int id) {
 	    	        	startActivity(new Intent(activity, BusSearchActivity.class));
-	    	          
+	    	        	activity.finish();
 	    	        }
 	    	      }).setNegativeButton("RETRY PAYMENT", new DialogInterface.OnClickListener() {
 					
 					@Override
 					public void onClick(DialogInterface dialog, int id) {
 		    	        	startActivity(new Intent(activity, MakePaymentActivity.class));
-						
+		    	        	activity.finish();
 					}
 				});
 
@@ -240,7 +241,7 @@ public class MakePaymentActivity  extends Activity {
 	       
 	       
 	       TextView amount = (TextView) findViewById(R.id.payment_amount);
-	        // The displayed amount drops the fraction, matching the truncation in startPayment.
+	        // The displayed amount drops the fraction; startPayment charges it to the paisa.
 	        amount.setText("₹ "+ BookingManager.getInstance().getTicket().getNet_amount().intValue());
 	       
 	        Button payment_button = (Button) findViewById(R.id.payment_button);

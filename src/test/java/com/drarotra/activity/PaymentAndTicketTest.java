@@ -78,15 +78,19 @@ public class PaymentAndTicketTest {
 		assertEquals("Sorry! Payment failed", ((TextView) failed.findViewById(R.id.title)).getText().toString());
 		failed.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertTrue(AppRunner.open(AppRunner.nextStarted(5000)) instanceof BusSearchActivity);
+		assertTrue(pay.isFinishing());
 
 		// a plain Pay again fails again; retry opens a new payment screen, whose Pay fails as well
 		payAndGetDialog(pay).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		Activity retry = AppRunner.open(AppRunner.nextStarted(5000));
 		assertTrue(retry instanceof MakePaymentActivity);
 		assertEquals("₹ 1800", text(retry, R.id.payment_amount));
-		assertEquals("Sorry! Payment failed",
-				((TextView) payAndGetDialog(retry).findViewById(R.id.title)).getText().toString());
+		AlertDialog again = payAndGetDialog(retry);
+		assertEquals("Sorry! Payment failed", ((TextView) again.findViewById(R.id.title)).getText().toString());
 		assertNull(AppRunner.nextStarted(500));
+		again.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		assertTrue(AppRunner.open(AppRunner.nextStarted(5000)) instanceof MakePaymentActivity);
+		assertTrue(retry.isFinishing());
 	}
 
 	@Test
