@@ -145,14 +145,19 @@ public class HomeActivity extends BaseActivity {
 
 			@Override
 			public boolean onQueryTextSubmit(String query) {
-				adapter.getFilter().filter(query);
+				// Nothing is listed to filter until the communities have loaded.
+				if (adapter != null) {
+					adapter.getFilter().filter(query);
+				}
 
 				return true;
 			}
 
 			@Override
 			public boolean onQueryTextChange(String newText) {
-				adapter.getFilter().filter(newText);
+				if (adapter != null) {
+					adapter.getFilter().filter(newText);
+				}
 				return true;
 			}
 		});

@@ -139,6 +139,12 @@ public class HomeActivityTest {
 			assertTrue(error.getMessage().toString().startsWith("Could not reach the server"));
 			assertNull(AppRunner.nextStarted(500));
 			assertFalse(home.isFinishing());
+
+			// searching with nothing listed
+			MenuBuilder menu = new MenuBuilder(home);
+			home.onCreateOptionsMenu(menu);
+			((SearchView) menu.findItem(R.id.menu_search).getActionView()).setQuery("green", true);
+			assertNull(((ListView) home.findViewById(R.id.list)).getAdapter());
 		} finally {
 			transit.TransitServer.start();
 		}
