@@ -167,12 +167,12 @@ public class PaymentAndTicketTest {
 		assertFalse(pay.isFinishing());
 	}
 
-	/** Clicks Pay and waits for the dialog that ends it (the failure, or the confirmation's error). */
 	@Test
 	public void aNewBookingHasNoSeatsSelected() {
 		assertTrue(new BookingManager().getSelectedSeatList().isEmpty());
 	}
 
+	/** Clicks Pay and waits for the dialog that ends it (the failure, or the confirmation's error). */
 	private static AlertDialog payAndGetDialog(Activity pay) {
 		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
 		pay.findViewById(R.id.payment_button).performClick();
