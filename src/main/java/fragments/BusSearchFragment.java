@@ -186,10 +186,8 @@ public class BusSearchFragment extends BaseFragment implements View.OnClickListe
 
 					@Override
 					public void error(String errorMsg) {
-						if (getBaseActivity() != null) {
-							Util.showAlertDialog(getBaseActivity(), errorMsg,
-									"Message");
-						}
+						Util.showAlertDialog(getBaseActivity(), errorMsg,
+								"Message");
 					}
 				});
 	}

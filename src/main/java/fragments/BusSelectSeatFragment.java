@@ -262,10 +262,8 @@ public class BusSelectSeatFragment extends BaseFragment {
 								}
 
 								public void error(String message) {
-									if (getBaseActivity() != null) {
-										Util.showAlertDialog(getBaseActivity(),
-												message, "Message");
-									}
+									Util.showAlertDialog(getBaseActivity(),
+											message, "Message");
 								}
 							});
 
@@ -420,10 +418,8 @@ public class BusSelectSeatFragment extends BaseFragment {
 								}
 
 								public void error(String message) {
-									if (getBaseActivity() != null) {
-										Util.showAlertDialog(getBaseActivity(),
-												message, "Message");
-									}
+									Util.showAlertDialog(getBaseActivity(),
+											message, "Message");
 								}
 							});
 
@@ -716,9 +712,7 @@ public class BusSelectSeatFragment extends BaseFragment {
 			}
 
 			public void error(String message) {
-				if (getBaseActivity() != null) {
-					Util.showAlertDialog(getBaseActivity(), message, "Message");
-				}
+				Util.showAlertDialog(getBaseActivity(), message, "Message");
 			}
 		});
 	}
@@ -824,9 +818,7 @@ public class BusSelectSeatFragment extends BaseFragment {
 			}
 
 			public void error(String message) {
-				if (getBaseActivity() != null) {
-					Util.showAlertDialog(getBaseActivity(), message, "Message");
-				}
+				Util.showAlertDialog(getBaseActivity(), message, "Message");
 			}
 		});
 	}
@@ -920,9 +912,7 @@ public class BusSelectSeatFragment extends BaseFragment {
 			}
 
 			public void error(String message) {
-				if (getBaseActivity() != null) {
-					Util.showAlertDialog(getBaseActivity(), message, "Message");
-				}
+				Util.showAlertDialog(getBaseActivity(), message, "Message");
 			}
 		});
 	}

@@ -93,10 +93,8 @@ public class FAQFragment extends BaseFragment {
 
 					@Override
 					public void error(String errorMsg) {
-						if (getBaseActivity() != null) {
-							Util.showAlertDialog(getBaseActivity(), errorMsg,
-									"Message");
-						}
+						Util.showAlertDialog(getBaseActivity(), errorMsg,
+								"Message");
 					}
 				});
 	}

@@ -138,10 +138,8 @@ public class PickupSelectFragment extends BaseFragment {
 
 					@Override
 					public void error(String errorMsg) {
-						if (getBaseActivity() != null) {
-							Util.showAlertDialog(getBaseActivity(), errorMsg,
-									"Message");
-						}
+						Util.showAlertDialog(getBaseActivity(), errorMsg,
+								"Message");
 					}
 				});
 	}

@@ -90,9 +90,7 @@ public class TCFragment extends BaseFragment {
 
             @Override
             public void error(String errorMsg) {
-                if (getBaseActivity() != null) {
-                    Util.showAlertDialog(getBaseActivity(), errorMsg, "Message");
-                }
+                Util.showAlertDialog(getBaseActivity(), errorMsg, "Message");
             }
         });
     }

@@ -266,7 +266,12 @@ public static void removeLocalStringVariable(Activity activity, String key) {
   editor.commit();
 }
 
+/**
+ * A server reply can arrive after its screen has left the activity; with no context the message
+ * has nowhere to show and is dropped.
+ */
 public static void showAlertDialog(Context context, String message, String title) {
+  if (context == null) return;
   android.app.AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
   dialogBuilder.setTitle(title);
   
