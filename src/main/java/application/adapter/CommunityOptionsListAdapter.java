@@ -24,7 +24,7 @@ public class CommunityOptionsListAdapter extends ArrayAdapter<CommunityOptions> 
 
 	public View getView(int position, View convertView, ViewGroup parent) {
 
-		CommunityOptions communityOptions = (CommunityOptions)getItem(position);
+		CommunityOptions communityOptions = getItem(position);
 		if (convertView == null) {
 			convertView = LayoutInflater.from(getContext()).inflate(R.layout.community_options_list, parent, false);
 		}

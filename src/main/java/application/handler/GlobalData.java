@@ -286,7 +286,7 @@ public class GlobalData {
      * overwrites session state.
      */
     public Object getVariable(String key){
-        return (Object)map.get(key);
+        return map.get(key);
     }
 
     public void setVariable(String key, Object obj){

@@ -293,12 +293,12 @@ public class MyCart extends BaseResource {
 	 * Rebuilds every total from cartItems, overwriting totals that may have been loaded from JSON.
 	 */
 	public void updateTotal() {
-		total_amount = (double) 0;
-		total_service_charge_amount = (double) 0;
-		total_service_tax_amount = (double) 0;
-		total_vat_amount = (double) 0;
+		total_amount = 0.0;
+		total_service_charge_amount = 0.0;
+		total_service_tax_amount = 0.0;
+		total_vat_amount = 0.0;
 
-		total_quantity = (double) 0;
+		total_quantity = 0.0;
 		total_product = 0;
 
 		for (C4tObject item : cartItems.values()) {
@@ -347,7 +347,7 @@ public class MyCart extends BaseResource {
 
 				// no service charge once the total exceeds the free value
 				if (service_charge_free_value > 0 && total_amount > service_charge_free_value) {
-					total_service_charge_amount = (double) 0;
+					total_service_charge_amount = 0.0;
 				}
 
 				total_amount = total_amount + total_service_charge_amount;
@@ -384,14 +384,14 @@ public class MyCart extends BaseResource {
 	 */
 	public MyCart() {
 		total_product = 0;
-		total_quantity = (double) 0;
-		total_amount = (double) 0;
-		total_vat_amount = (double) 0;
-		total_service_tax_amount = (double) 0;
-		total_service_charge_amount = (double) 0;
+		total_quantity = 0.0;
+		total_amount = 0.0;
+		total_vat_amount = 0.0;
+		total_service_tax_amount = 0.0;
+		total_service_charge_amount = 0.0;
 
-		service_charge_free_value = (double) 0;
-		service_charge_percentage = (double) 0;
+		service_charge_free_value = 0.0;
+		service_charge_percentage = 0.0;
 
 		payment_mode = "COD";
 
@@ -519,10 +519,10 @@ public class MyCart extends BaseResource {
 				c4tCartItem.setProduct_unit(cartItem.getUnit());
 
 				if (cartItem.getQuantity() != null) {
-					c4tCartItem.setQuantity(new Double(cartItem.getQuantity()));
+					c4tCartItem.setQuantity(cartItem.getQuantity());
 					// The line amount is quantity times getCustomer_priceEx, with no tax or
 					// service charge.
-					c4tCartItem.setAmount(new Double(cartItem.getQuantity()) * cartItem.getCustomer_priceEx());
+					c4tCartItem.setAmount(cartItem.getQuantity() * cartItem.getCustomer_priceEx());
 				} else {
 					if (!Util.isEmpty(cartItem.getFrom_date())) {
 						c4tCartItem.setAmount(cartItem.getCustomer_priceEx());
@@ -530,7 +530,7 @@ public class MyCart extends BaseResource {
 				}
 
 				if (cartItem.getFree_quantity() > 0) {
-					c4tCartItem.setFree_quantity(new Double(cartItem.getFree_quantity()));
+					c4tCartItem.setFree_quantity(cartItem.getFree_quantity());
 				}
 
 				if (!Util.isEmpty(cartItem.getSize())) {
