@@ -346,13 +346,6 @@ public class C4tCart extends BaseResource {
 			this.setMobile_no(jsonObject.getString("mobile_no"));
 		}
 		
-		// address1 is read a second time with the same key, so the result matches the earlier
-		// read.
-		if (jsonObject.has("address1"))
-		{
-			this.setAddress1(jsonObject.getString("address1"));
-		}
-				
 		if (jsonObject.has("address2"))
 		{
 			this.setAddress2(jsonObject.getString("address2"));
@@ -458,13 +451,6 @@ public class C4tCart extends BaseResource {
 		if (this.order_type != null)
 		{
 			object.put("order_type", this.order_type);
-		}
-		
-		// mobile_no is put again under the same key, which overwrites the earlier value with the
-		// same string.
-		if (this.mobile_no != null)
-		{
-			object.put("mobile_no", this.mobile_no);
 		}
 		
 		if (this.name != null)

@@ -160,7 +160,6 @@ public class Ticket extends BaseResource {
      * from JSON is replaced by the plain seat total.
      */
     public void calculate() {
-        this.setTotal_amount(0d);
         Double total_amount = 0d;
         for (C4tObject c : this.seats) {
             // Each seat contributes getCustomer_priceEx. For example, seats priced 450.0 and 500.0
@@ -252,9 +251,6 @@ public class Ticket extends BaseResource {
         }
         if (paramObject.has("operator_bus_type")) {
             this.setOperator_bus_type(paramObject.getString("operator_bus_type"));
-        }
-        if (paramObject.has("ticket_no")) {
-            this.setTicket_no(paramObject.getString("ticket_no"));
         }
         if (paramObject.has("pickup_address")) {
             this.setPickup_address(paramObject.getString("pickup_address"));
@@ -457,9 +453,6 @@ public class Ticket extends BaseResource {
         if (this.primary_passenger_id_proof_id != null) {
             jsonObject.put("primary_passenger_id_proof_id", this.primary_passenger_id_proof_id);
         }
-        if (this.primary_passenger_gender != null) {
-            jsonObject.put("primary_passenger_gender", this.primary_passenger_gender);
-        }
         if (this.primary_passenger_address != null) {
             jsonObject.put("primary_passenger_address", this.primary_passenger_address);
         }
@@ -482,12 +475,6 @@ public class Ticket extends BaseResource {
         }
         if (this.operator_bus_type != null) {
             jsonObject.put("operator_bus_type", this.operator_bus_type);
-        }
-        if (this.pickup_areaname != null) {
-            jsonObject.put("pickup_areaname", this.pickup_areaname);
-        }
-        if (this.pickup_areaname != null) {
-            jsonObject.put("pickup_areaname", this.pickup_areaname);
         }
         if (this.pickup_time != null) {
             jsonObject.put("pickup_time", this.pickup_time);
