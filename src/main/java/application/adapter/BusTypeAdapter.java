@@ -57,8 +57,6 @@ public class BusTypeAdapter extends ArrayAdapter<BaseResource> {
 		}
 
 		nameTextView.setText(Util.getBusTypeLong(record.getBus_type()));
-		// The same text is already set above, so this second call has no extra effect.
-		busType.setText(record.getBus_type());
 
 		return convertView;
 	}

@@ -20,7 +20,6 @@ import com.drarotra.activity.BaseActivity;
 import com.drarotra.activity.R;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Lists passengers; position 0 is the primary passenger, whose details are also written to the
@@ -145,8 +144,7 @@ public class PassengerInfoAdapter extends ArrayAdapter<BaseResource> {
                     		  proof_type.setAdapter(proof_typeAdapter);
                     		  // A label missing from the proof type array gives position -1 from
                     		  // getPosition.
-                    		  int spinnerPosition = proof_typeAdapter.getPosition(
-                    				  Util.getLocalStringVariable(activity, "primary_pssenger_proof_type"));
+                    		  int spinnerPosition = proof_typeAdapter.getPosition(proof_value);
                     		  proof_type.setSelection(spinnerPosition);
                     	  }
              	      }
@@ -203,10 +201,6 @@ public class PassengerInfoAdapter extends ArrayAdapter<BaseResource> {
             		  alertDialogBuilder.setView(promptsView);
             		  
             		  final Spinner gender = (Spinner) promptsView.findViewById(R.id.gender);
-            		  // This list is never used; the spinner draws from the gender array resource.
-            		  List<String> genderList = new ArrayList<String>();
-            		  genderList.add("MALE");
-            		  genderList.add("FEMALE");
             		  ArrayAdapter<CharSequence> genderAdapter = ArrayAdapter.createFromResource(activity, R.array.gender, 
                 	    android.R.layout.simple_spinner_item);
             		  genderAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
