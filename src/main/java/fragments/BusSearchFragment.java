@@ -161,24 +161,24 @@ public class BusSearchFragment extends BaseFragment implements View.OnClickListe
 				new GetC4tCallback() {
 
 					@Override
-					public void success(List<BaseResource> tasks) {
-						if (tasks.size() != 0) {
+					public void success(List<BaseResource> cities) {
+						if (cities.size() != 0) {
 							// A detached fragment has no activity, so the results are not saved
 							// then.
 							if (getBaseActivity() == null) {
 								return;
 							} else {
-								for (int i = 0; i < tasks.size(); i++) {
-									C4tObject _auction = (C4tObject) tasks
+								for (int i = 0; i < cities.size(); i++) {
+									C4tObject city = (C4tObject) cities
 											.get(i);
 									// Tagging each row as CITY keeps it visible to the
 									// object_type='CITY' queries above and in onCreateView.
-									_auction.setObject_type("CITY");
+									city.setObject_type("CITY");
 									DatabaseHandler databaseHandler = DatabaseHandler
 											.getInstance(getBaseActivity());
 									// addOrUpdate lets a city that is sent again replace the
 									// stored row instead of duplicating it.
-									databaseHandler.addOrUpdate(_auction);
+									databaseHandler.addOrUpdate(city);
 								}
 							}
 						}
@@ -207,9 +207,7 @@ public class BusSearchFragment extends BaseFragment implements View.OnClickListe
 		// zone, whatever the device zone is.
 		SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
 		sdf.setTimeZone(TimeZone.getTimeZone("IST"));
-		String dateToStr = sdf.format(new Date());
-
-		final String travel_date = dateToStr;
+		final String travel_date = sdf.format(new Date());
 		final String from_city = from_cityEditText.getText().toString();
 		final String to_city = to_cityEditText.getText().toString();
 

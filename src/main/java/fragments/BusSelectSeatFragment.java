@@ -203,25 +203,25 @@ public class BusSelectSeatFragment extends BaseFragment {
 										return;
 									}
 									// Only known bus types are listed; unknown ones get the last order
-									List<C4tRecord> agentList = new ArrayList<C4tRecord>();
+									List<C4tRecord> busTypeList = new ArrayList<C4tRecord>();
 									for (int i = 0; i < objects.size(); i++) {
 										C4tRecord record = (C4tRecord) objects
 												.get(i);
 										if ("S".equals(record.getBus_type())) {
 											record.setBus_type_order(0);
-											agentList.add(record);
+											busTypeList.add(record);
 										} else if ("M".equals(record
 												.getBus_type())) {
 											record.setBus_type_order(1);
-											agentList.add(record);
+											busTypeList.add(record);
 										} else if ("L".equals(record
 												.getBus_type())) {
 											record.setBus_type_order(2);
-											agentList.add(record);
+											busTypeList.add(record);
 										} else if ("XL".equals(record
 												.getBus_type())) {
 											record.setBus_type_order(3);
-											agentList.add(record);
+											busTypeList.add(record);
 										} else {
 											record.setBus_type_order(4);
 										}
@@ -229,9 +229,9 @@ public class BusSelectSeatFragment extends BaseFragment {
 
 									// After this sort, XL (3) comes before L (2), M (1) and S (0),
 									// because OrderByBusType ranks higher orders first. Records
-									// given order 4 were never added to agentList, so they do not
+									// given order 4 were never added to busTypeList, so they do not
 									// appear in the list.
-									Collections.sort(agentList,
+									Collections.sort(busTypeList,
 											new OrderByBusType());
 									ListView listView = (ListView) promptView
 											.findViewById(R.id.list);
@@ -239,7 +239,7 @@ public class BusSelectSeatFragment extends BaseFragment {
 									final BusTypeAdapter adapter = new BusTypeAdapter(
 											getBaseActivity());
 									listView.setAdapter(adapter);
-									adapter.addAll(agentList);
+									adapter.addAll(busTypeList);
 									listView.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
 										@Override
 										public void onItemClick(
@@ -345,24 +345,24 @@ public class BusSelectSeatFragment extends BaseFragment {
 									String dep_date = "";
 									C4tRecord header = null;
 									for (int i = 0; i < objects.size(); i++) {
-										C4tRecord _record = (C4tRecord) objects
+										C4tRecord record = (C4tRecord) objects
 												.get(i);
 
-										if (!dep_date.equals(_record
+										if (!dep_date.equals(record
 												.getBus_date_str())) {
 										
 											header = new C4tRecord();
-											header.setBus_date_str(_record
+											header.setBus_date_str(record
 													.getBus_date_str());
-											header.setBus_time(_record.getBus_time());
-											header.setFare(_record.getFare());
+											header.setBus_time(record.getBus_time());
+											header.setFare(record.getFare());
 											busSummaryList.add(header);
 											
 										}
 										else {
-											header.setBus_date_str(_record.getBus_date_str());
-											header.setBus_time(_record.getBus_time());
-											header.setFare(_record.getFare());
+											header.setBus_date_str(record.getBus_date_str());
+											header.setBus_time(record.getBus_time());
+											header.setFare(record.getFare());
 										}
 										// The header is used as the map key. Changing its fields
 										// after it is stored only keeps lookups working if
@@ -372,12 +372,12 @@ public class BusSelectSeatFragment extends BaseFragment {
 										if (detailList == null) {
 											detailList = new ArrayList<C4tRecord>();
 										}
-										detailList.add(_record);
+										detailList.add(record);
 										busDetailMap.put(header, detailList);
 										// Grouping looks only at the previous record. For dates A,
 										// A, B, A the result is three headers, with the second A
 										// group separate from the first.
-										dep_date=_record.getBus_date_str();
+										dep_date=record.getBus_date_str();
 									}
 
 									final BusTimeSlotAdapter listAdapter = new BusTimeSlotAdapter(
@@ -388,13 +388,10 @@ public class BusSelectSeatFragment extends BaseFragment {
 										@Override
 										public boolean onChildClick(
 												ExpandableListView expandableListView,
-												View view, int i, int i1,
-												long l) {
-											// i is the group (date header) index and i1 is the
-											// slot index inside that group. Both index
-											// busSummaryList and busDetailMap as built above.
+												View view, int groupPosition, int childPosition,
+												long id) {
 											C4tRecord c4trecord = (C4tRecord) listAdapter
-													.getChild(i, i1);
+													.getChild(groupPosition, childPosition);
 											BookingManager
 													.getInstance()
 													.getTicket()

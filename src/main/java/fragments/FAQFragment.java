@@ -59,18 +59,17 @@ public class FAQFragment extends BaseFragment {
 				new GetC4tCallback() {
 
 					@Override
-					public void success(List<BaseResource> tasks) {
+					public void success(List<BaseResource> records) {
 
 						// A reply that arrives after the fragment has left its activity is dropped.
 						if (getBaseActivity() == null) {
 							return;
 						} else {
-							if (tasks.size() != 0) {
+							if (records.size() != 0) {
 								// Only the first record is shown; an empty result leaves the
 								// WebView as it was.
-								C4tRecord faq = (C4tRecord) tasks.get(0);
+								C4tRecord faq = (C4tRecord) records.get(0);
 
-								// The FAQ text arrives Base64 encoded
 								String description = null;
 								// The description arrives Base64 encoded and is decoded to bytes,
 								// then read as UTF-8 text.

@@ -106,14 +106,14 @@ public class PickupSelectFragment extends BaseFragment {
 				new GetC4tCallback() {
 
 					@Override
-					public void success(List<BaseResource> tasks) {
+					public void success(List<BaseResource> stages) {
 						// A reply that arrives after the fragment has left its activity is dropped.
 						if (getBaseActivity() == null) {
 							return;
 						}
 						// When the schedule has no stops, the user goes straight to the review
 						// step with the pickup left unset.
-						if (tasks.size() == 0) {
+						if (stages.size() == 0) {
 							
 							Toast.makeText(getBaseActivity(),
 									"No Drops!",
@@ -130,7 +130,7 @@ public class PickupSelectFragment extends BaseFragment {
 							// to the old list.
 							listAdapter = new PickupAdapter(
 									getBaseActivity());
-							listAdapter.addAll(tasks);
+							listAdapter.addAll(stages);
 							listView.setAdapter(listAdapter);
 							listAdapter.notifyDataSetChanged();
 						}

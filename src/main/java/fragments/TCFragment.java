@@ -69,11 +69,11 @@ public class TCFragment extends BaseFragment {
                 }
 
 				/* got data */
-                C4tRecord ctr = (C4tRecord) c4tRecords.get(0);
+                C4tRecord tc = (C4tRecord) c4tRecords.get(0);
 
                 // The description arrives Base64-encoded and holds UTF-8 bytes of HTML; only the
                 // first record is used.
-                byte[] description = Base64.decode(ctr.getDescription(), Base64.DEFAULT);
+                byte[] description = Base64.decode(tc.getDescription(), Base64.DEFAULT);
 
                 String text = null;
                 try {

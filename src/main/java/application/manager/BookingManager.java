@@ -33,11 +33,9 @@ public class BookingManager {
   }
   
   /**
-   * Copies the schedule fields onto the current ticket; the local variable and getInstance() both
-   * point at the same ticket.
+   * Copies the schedule fields onto the current ticket.
    */
   public void setBus_schedule(C4tRecord bus_schedule) {
-    Ticket ticket = getTicket();
     getInstance().getTicket().setSchedule_id(bus_schedule.getId());
     getInstance().getTicket().setArr_time(bus_schedule.getArr_time());
     getInstance().getTicket().setArr_date(bus_schedule.getArr_date());
@@ -46,7 +44,6 @@ public class BookingManager {
     getInstance().getTicket().setOperator_name(bus_schedule.getOperator_name());
     getInstance().getTicket().setOperator_mobile_no(bus_schedule.getOperator_mobile_no());
     getInstance().getTicket().setOperator_bus_type(bus_schedule.getReference_bus_type_str());
-    ticket.setSchedule_id(bus_schedule.getId());
   }
   
   public List<C4tObject> getSelectedSeatList() {
@@ -56,16 +53,16 @@ public class BookingManager {
   /**
    * Check if given seat is already booked or not
    */
-  public boolean isSeatBooked(C4tObject edt) {
-    return getTicket().isSeatBooked(edt);
+  public boolean isSeatBooked(C4tObject seat) {
+    return getTicket().isSeatBooked(seat);
   }
   
-  public void addSeat(C4tObject edt) {
-    getTicket().addSeat(edt);
+  public void addSeat(C4tObject seat) {
+    getTicket().addSeat(seat);
   }
   
-  public void clearSeat(C4tObject edt) {
-    getTicket().clearSeat(edt);
+  public void clearSeat(C4tObject seat) {
+    getTicket().clearSeat(seat);
   }
   
   /**

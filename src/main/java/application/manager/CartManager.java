@@ -46,25 +46,25 @@ public class CartManager {
    */
   public MyCart getCart() {
     String community_id = GlobalData.getInstance().getCommunityId();
-    MyCart cartr = cartMap.get(community_id);
+    MyCart cart = cartMap.get(community_id);
     
-    if (cartr == null) {
-      cartr = new MyCart();
-      cartr.setId(community_id);
-      cartMap.put(community_id, cartr);
+    if (cart == null) {
+      cart = new MyCart();
+      cart.setId(community_id);
+      cartMap.put(community_id, cart);
     }
-    return cartr;
+    return cart;
   }
   
   public MyCart getCart(String community_id) {
-    MyCart cartr = cartMap.get(community_id);
+    MyCart cart = cartMap.get(community_id);
 
-    if (cartr == null) {
-      cartr = new MyCart();
-      cartr.setId(community_id);
-      cartMap.put(community_id, cartr);
+    if (cart == null) {
+      cart = new MyCart();
+      cart.setId(community_id);
+      cartMap.put(community_id, cart);
     }
-    return cartr;
+    return cart;
   }
   
   /**
@@ -73,10 +73,10 @@ public class CartManager {
    */
   public void resetCart(Context ctx) {
     String community_id = GlobalData.getInstance().getCommunityId();
-    MyCart cartr = new MyCart();
-    cartr.setId(community_id);
+    MyCart cart = new MyCart();
+    cart.setId(community_id);
     
-    cartMap.put(community_id, cartr);
+    cartMap.put(community_id, cart);
     
     try {
       DatabaseHandler dbHandler = DatabaseHandler.getInstance(ctx);
@@ -94,13 +94,13 @@ public class CartManager {
    */
   public C4tCart getC4tCart() {
     String community_id = GlobalData.getInstance().getCommunityId();
-    MyCart cartr = cartMap.get(community_id);
+    MyCart cart = cartMap.get(community_id);
     
-    if (cartr == null) {
+    if (cart == null) {
       return null;
     }else {
-      cartr.setId(community_id);
-      return cartr.getC4tCart();
+      cart.setId(community_id);
+      return cart.getC4tCart();
     }
   }
 }
