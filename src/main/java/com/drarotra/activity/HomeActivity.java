@@ -14,6 +14,7 @@ import android.widget.ListView;
 import application.adapter.CommunityListAdapter;
 import application.callback.GetC4tCallback;
 import application.callback.PostC4tCallback;
+import application.handler.Constants;
 import application.handler.DatabaseHandler;
 import application.handler.GlobalData;
 import application.handler.ServerRequestHandler;
@@ -26,14 +27,11 @@ import application.resource.User;
 import java.util.ArrayList;
 import java.util.List;
 
-/*
+/**
  * Lists the user's communities; selecting one opens its options.
  */
 public class HomeActivity extends BaseActivity {
 
-	/**
-	 * Lists the user's communities; selecting one opens its options.
-	 */
 	private ListView listView;
 	private CommunityListAdapter adapter;
 	private SwipeRefreshLayout swipeContainer;
@@ -125,7 +123,7 @@ public class HomeActivity extends BaseActivity {
 				swipeContainer.setRefreshing(false);
 				// Either session message triggers a silent re-login. Any other error is shown to
 				// the user.
-				if (errorMsg.equals("SESSION-EXPIRED") || errorMsg.contains("Invalid Session")) {
+				if (errorMsg.equals(Constants.MESSAGE_SESSION_EXPIRED) || errorMsg.contains("Invalid Session")) {
 					relogin();
 				} else {
 					Util.showAlertDialog(HomeActivity.this, errorMsg, "ERROR");
