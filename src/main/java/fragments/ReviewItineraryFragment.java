@@ -100,10 +100,10 @@ public class ReviewItineraryFragment extends BaseFragment {
         TextView discount = (TextView) view.findViewById(R.id.discount);
         discount.setText("\u20B9" + (total_seat_count * discount_amount));
 
-        TextView fianl_price = (TextView) view.findViewById(R.id.total);
+        TextView final_price = (TextView) view.findViewById(R.id.total);
         // Total is fare minus discount for all seats, e.g. 3 × 450.0 − 3 × 50.0 = 1200.0; nothing
         // stops it going below zero if the discount exceeds the price.
-        fianl_price.setText("\u20B9" + (total_seat_count * actual_price_amount - total_seat_count * discount_amount));
+        final_price.setText("\u20B9" + (total_seat_count * actual_price_amount - total_seat_count * discount_amount));
 
         Button button = (Button) view.findViewById(R.id.continue_button);
         button.setOnClickListener(new View.OnClickListener() {

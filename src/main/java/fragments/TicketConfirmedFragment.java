@@ -107,12 +107,12 @@ public class TicketConfirmedFragment extends BaseFragment {
 
 
         //passengers list
-        TicketPassengerAdapter listAdpter = new TicketPassengerAdapter(getBaseActivity());
+        TicketPassengerAdapter listAdapter = new TicketPassengerAdapter(getBaseActivity());
         // The adapter is rebuilt each time, so reusing the view does not add the seats twice.
-        listAdpter.addAll(BookingManager.getInstance().getTicket().getSeats());
+        listAdapter.addAll(BookingManager.getInstance().getTicket().getSeats());
 
         ListView list = (ListView) view.findViewById(R.id.passenger_list);
-        list.setAdapter(listAdpter);
+        list.setAdapter(listAdapter);
 
 
         //origin detail

@@ -120,11 +120,11 @@ public class TicketFragment extends BaseFragment {
 
         //seat adapter
 
-        TicketPassengerAdapter listAdpter = new TicketPassengerAdapter(getBaseActivity());
-        listAdpter.addAll(BookingManager.getInstance().getTicket().getSeats());
+        TicketPassengerAdapter listAdapter = new TicketPassengerAdapter(getBaseActivity());
+        listAdapter.addAll(BookingManager.getInstance().getTicket().getSeats());
 
         ListView list = (ListView) view.findViewById(R.id.seat_list);
-        list.setAdapter(listAdpter);
+        list.setAdapter(listAdapter);
 
         book_return_button.setOnClickListener(new View.OnClickListener() {
 

@@ -257,8 +257,8 @@ public class BusSeatSelectAdapter extends ArrayAdapter<ArrayList<C4tObject>> {
 		TextView discount = (TextView) promptView.findViewById(R.id.discount);
 		discount.setText("₹" + seat.getDiscount().intValue());
 
-		TextView fianl_price = (TextView) promptView.findViewById(R.id.total);
-		fianl_price.setText("₹" + seat.getFinal_price().intValue());
+		TextView final_price = (TextView) promptView.findViewById(R.id.total);
+		final_price.setText("₹" + seat.getFinal_price().intValue());
 
 		TextView seat_no = (TextView) promptView.findViewById(R.id.seat_no);
 		seat_no.setText(seat.getSeat_no());

@@ -35,10 +35,10 @@ public class BusSelectAdapter extends BaseExpandableListAdapter {
 	}
 
 	@Override
-	public Object getChild(int groupPosition, int childPosititon) {
+	public Object getChild(int groupPosition, int childPosition) {
 		// The group record is the map key, so the map depends on C4tRecord equality and hashing.
 		return this.listDataChild.get(this.listDataHeader.get(groupPosition))
-				.get(childPosititon);
+				.get(childPosition);
 	}
 
 	@Override
@@ -50,36 +50,36 @@ public class BusSelectAdapter extends BaseExpandableListAdapter {
 	public View getChildView(int groupPosition, final int childPosition,
 			boolean isLastChild, View convertView, ViewGroup parent) {
 
-		final C4tRecord busDetaill = (C4tRecord) getChild(groupPosition, childPosition);
+		final C4tRecord busDetail = (C4tRecord) getChild(groupPosition, childPosition);
 
 		if (convertView == null) {
-			LayoutInflater infalInflater = (LayoutInflater) this.activity
+			LayoutInflater inflater = (LayoutInflater) this.activity
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			convertView = infalInflater.inflate(R.layout.fragment_select_bus_list_item, null);
+			convertView = inflater.inflate(R.layout.fragment_select_bus_list_item, null);
 		}
 
 		TextView arrival_timeTextview = (TextView) convertView.findViewById(R.id.arrival_time);
-		arrival_timeTextview.setText(busDetaill.getArr_time());
+		arrival_timeTextview.setText(busDetail.getArr_time());
 
 		// Null discounts are written back as 0.0 on the record itself, which lets the comparisons
 		// below unbox safely.
-		if (busDetaill.getDiscount_percentage() == null) busDetaill.setDiscount_percentage(0.0);
-		if (busDetaill.getDiscount() == null) busDetaill.setDiscount(0.0);
+		if (busDetail.getDiscount_percentage() == null) busDetail.setDiscount_percentage(0.0);
+		if (busDetail.getDiscount() == null) busDetail.setDiscount(0.0);
 
 		TextView discountTextview = (TextView) convertView.findViewById(R.id.discount);
-		if (busDetaill.getDiscount_percentage() > 0.0 || busDetaill.getDiscount() > 0.0) {
+		if (busDetail.getDiscount_percentage() > 0.0 || busDetail.getDiscount() > 0.0) {
 			TextView mrp = (TextView) convertView.findViewById(R.id.mrp);
 			// The MRP is shown, struck through, only when there is a discount; a bus without one
 			// clears the MRP a recycled view may still show.
-			mrp.setText(" Rs. " + (busDetaill.getMrp()).intValue());
+			mrp.setText(" Rs. " + (busDetail.getMrp()).intValue());
 			mrp.setPaintFlags(mrp.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);			
 
 			// A percentage wins over a flat amount when both are set.
-			if (busDetaill.getDiscount_percentage() != null && busDetaill.getDiscount_percentage() > 0.0) {				
-				discountTextview.setText(busDetaill.getDiscount_percentage().intValue() + "% off");
+			if (busDetail.getDiscount_percentage() != null && busDetail.getDiscount_percentage() > 0.0) {				
+				discountTextview.setText(busDetail.getDiscount_percentage().intValue() + "% off");
 			}
-			else if (busDetaill.getDiscount() > 0.0) {
-				discountTextview.setText("Rs. " + busDetaill.getDiscount().intValue() + " off");
+			else if (busDetail.getDiscount() > 0.0) {
+				discountTextview.setText("Rs. " + busDetail.getDiscount().intValue() + " off");
 			}
 			else {
 				discountTextview.setText("");				
@@ -92,18 +92,18 @@ public class BusSelectAdapter extends BaseExpandableListAdapter {
 
 
 		TextView seatTextview = (TextView) convertView.findViewById(R.id.seat_text);
-		seatTextview.setText(busDetaill.getAvailable_seats() + " seats");
+		seatTextview.setText(busDetail.getAvailable_seats() + " seats");
 
 		TextView customerTextview = (TextView) convertView.findViewById(R.id.customer_price);
 		// A null customer price shows no price.
-		if (busDetaill.getCustomer_price() != null) {
-			customerTextview.setText("Rs. " + busDetaill.getCustomer_price().intValue());
+		if (busDetail.getCustomer_price() != null) {
+			customerTextview.setText("Rs. " + busDetail.getCustomer_price().intValue());
 		} else {
 			customerTextview.setText("");
 		}
 
 		TextView bus_typeTextview = (TextView) convertView.findViewById(R.id.bus_type);
-		bus_typeTextview.setText(busDetaill.getReference_bus_type_str()); 
+		bus_typeTextview.setText(busDetail.getReference_bus_type_str()); 
 
 		return convertView;
 	}
@@ -134,9 +134,9 @@ public class BusSelectAdapter extends BaseExpandableListAdapter {
 			View convertView, ViewGroup parent) {
 		C4tRecord busSummary = (C4tRecord) getGroup(groupPosition);
 		if (convertView == null) {
-			LayoutInflater infalInflater = (LayoutInflater) this.activity
+			LayoutInflater inflater = (LayoutInflater) this.activity
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			convertView = infalInflater.inflate(R.layout.fragment_select_bus_list_group, null);
+			convertView = inflater.inflate(R.layout.fragment_select_bus_list_group, null);
 		}
 
 		TextView depart_time = (TextView) convertView.findViewById(R.id.depart_time);
