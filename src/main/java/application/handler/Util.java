@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.text.format.DateUtils;
 import android.util.Base64;
 import android.widget.Toast;
 
@@ -331,7 +332,7 @@ public static String getTimeFormated(long timeinMs) {
   long month = cal.get(Calendar.MONTH);
   long year = cal.get(Calendar.YEAR);
   // Local days since the epoch, so yesterday is one less across month and year boundaries too.
-  long calculation = (timeinMs + cal.getTimeZone().getOffset(timeinMs)) / (24 * 60 * 60 * 1000);
+  long calculation = (timeinMs + cal.getTimeZone().getOffset(timeinMs)) / DateUtils.DAY_IN_MILLIS;
   
   Date time_current = new Date();
   cal = Calendar.getInstance();
@@ -339,7 +340,7 @@ public static String getTimeFormated(long timeinMs) {
   long day_current = cal.get(Calendar.DAY_OF_MONTH);
   long month_current = cal.get(Calendar.MONTH);
   long year_current = cal.get(Calendar.YEAR);
-  long calculation_current = (time_current.getTime() + cal.getTimeZone().getOffset(time_current.getTime())) / (24 * 60 * 60 * 1000);
+  long calculation_current = (time_current.getTime() + cal.getTimeZone().getOffset(time_current.getTime())) / DateUtils.DAY_IN_MILLIS;
   String time_string = null;
   if(day_current == day && month_current == month && year_current == year) {
     time_string = String.format("Today %02d:%02d", hr, mm);

@@ -68,10 +68,6 @@ public class CommunityConstants {
 				order_type = "Takeaway Order";
 			}
 		}
-		else
-		{
-			order_type = null;
-		}
 		
 		return order_type;
 		
