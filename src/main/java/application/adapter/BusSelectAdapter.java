@@ -67,8 +67,8 @@ public class BusSelectAdapter extends BaseExpandableListAdapter {
 		if (busDetail.getDiscount() == null) busDetail.setDiscount(0.0);
 
 		TextView discountTextview = (TextView) convertView.findViewById(R.id.discount);
+		TextView mrp = (TextView) convertView.findViewById(R.id.mrp);
 		if (busDetail.getDiscount_percentage() > 0.0 || busDetail.getDiscount() > 0.0) {
-			TextView mrp = (TextView) convertView.findViewById(R.id.mrp);
 			// The MRP is shown, struck through, only when there is a discount; a bus without one
 			// clears the MRP a recycled view may still show.
 			mrp.setText(" Rs. " + (busDetail.getMrp()).intValue());
@@ -87,7 +87,7 @@ public class BusSelectAdapter extends BaseExpandableListAdapter {
 		}
 		else {
 			discountTextview.setText("");
-			((TextView) convertView.findViewById(R.id.mrp)).setText("");
+			mrp.setText("");
 		}				
 
 
