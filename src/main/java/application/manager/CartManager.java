@@ -45,15 +45,7 @@ public class CartManager {
    * access.
    */
   public MyCart getCart() {
-    String community_id = GlobalData.getInstance().getCommunityId();
-    MyCart cart = cartMap.get(community_id);
-    
-    if (cart == null) {
-      cart = new MyCart();
-      cart.setId(community_id);
-      cartMap.put(community_id, cart);
-    }
-    return cart;
+    return getCart(GlobalData.getInstance().getCommunityId());
   }
   
   public MyCart getCart(String community_id) {
